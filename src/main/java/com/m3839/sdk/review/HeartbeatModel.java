@@ -1,0 +1,28 @@
+package com.m3839.sdk.review;
+
+import com.m3839.sdk.common.GlobalManager;
+import com.m3839.sdk.common.http.loader.HttpLoader;
+import com.m3839.sdk.common.interfaces.IBaseModel;
+
+public final class HeartbeatModel implements IBaseModel {
+
+    public HttpLoader httpLoader;
+
+    public HeartbeatModel() {
+        httpLoader = new HttpLoader(
+                GlobalManager.getInstance().getApiConfig().apiSDK3839Host()
+        );
+    }
+
+    /**
+     * diffTime is sent along with appId and token. The raw reply passes through
+     * ForwardingRequestListener to the ReviewResponseListener given here.
+     */
+    public void requestHeartbeat(String appId, String token, long diffTime, final ReviewResponseListener presenter) {
+        httpLoader.requestPost("/approvalSdk/index/heartbeat",
+                ReviewParams.buildLoginParams(appId, token, diffTime),
+                ReviewParams.buildHeaders(),
+                new ForwardingRequestListener(presenter)
+        );
+    }
+}
