@@ -23,11 +23,11 @@ public final class AntiDialogTask implements Runnable {
         // If the dialog is already visible, only its contents are swapped, so it does not flicker
         // or stack up.
         if (UserSessionManager.getAntiDialog(this.owner) != null && UserSessionManager.getAntiDialog(this.owner).isShowing()) {
-            LogUtils.i(UserSessionManager.getUpdateTag(this.owner), "showAntiDialog update");
+            LogUtils.i(UserSessionManager.getTag(this.owner), "showAntiDialog update");
             UserSessionManager.getAntiDialog(this.owner).updateInfos(this.popList);
             return;
         }
-        LogUtils.i(UserSessionManager.getShowTag(this.owner), "showAntiDialog show");
+        LogUtils.i(UserSessionManager.getLogTag(this.owner), "showAntiDialog show");
         // Dismisses a stale dialog that is no longer showing before creating a new one, so at most
         // one instance is held at a time.
         if (UserSessionManager.getAntiDialog(this.owner) != null) {
@@ -37,7 +37,7 @@ public final class AntiDialogTask implements Runnable {
         UserSessionManager.getAntiDialog(this.owner).setActionListener(new AntiDialog.ActionListener() {
             @Override
             public final void onConfirm() {
-                UserSessionManager.handleConfirm(AntiDialogTask.this.owner);
+                UserSessionManager.showRealNameDialog(AntiDialogTask.this.owner);
             }
 
             @Override
@@ -51,7 +51,7 @@ public final class AntiDialogTask implements Runnable {
             @Override
             public final void onClose(DialogInfo dialogInfo) {
                 // The session handles the close before the game is told, with code 2008.
-                AntiDialogTask.this.owner.handleClose(dialogInfo);
+                AntiDialogTask.this.owner.showFloatTip(dialogInfo);
                 ReviewCallback callback = AntiDialogTask.this.owner.callback;
                 if (callback != null) {
                     ((LoginManager) callback).notifyLoginResult(2008, "防沉迷弹窗关闭");
@@ -59,7 +59,7 @@ public final class AntiDialogTask implements Runnable {
             }
         });
         if (!UserSessionManager.getAntiDialog(this.owner).isShowing()) {
-            UserSessionManager.getAntiDialog(this.owner).showWithInfos(UserSessionManager.getActivity(this.owner), this.popList);
+            UserSessionManager.getAntiDialog(this.owner).showWithInfos(UserSessionManager.getDialogActivity(this.owner), this.popList);
         }
     }
 }

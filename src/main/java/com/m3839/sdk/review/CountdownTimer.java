@@ -22,10 +22,10 @@ public final class CountdownTimer {
     public boolean paused;
     public int elapsedSeconds;
     public int remainingSeconds;
-    public boolean started;
+    public boolean running;
 
     public static CountdownTimer getInstance() {
-        return InstanceHolder.INSTANCE;
+        return InstanceHolder.instance;
     }
 
     public CountdownTimer() {
@@ -64,7 +64,7 @@ public final class CountdownTimer {
                     // equals the remaining time.
                     if (m != null && m.moment == remainingSeconds && listener != null) {
                         LogUtils.i("m3839", "倒计时 -->" + remainingSeconds);
-                        ((UserSessionManager) listener).onPopReached(m);
+                        ((UserSessionManager) listener).showPopupConfig(m);
                         break;
                     }
                 }
@@ -86,7 +86,7 @@ public final class CountdownTimer {
         this.remainingSeconds = -1;
         this.elapsedSeconds = 0;
         this.paused = false;
-        this.started = false;
+        this.running = false;
     }
 
     /**
@@ -107,6 +107,6 @@ public final class CountdownTimer {
     public interface CountdownListener {}
 
     public static final class InstanceHolder {
-        public static final CountdownTimer INSTANCE = new CountdownTimer();
+        public static final CountdownTimer instance = new CountdownTimer();
     }
 }

@@ -21,7 +21,7 @@ public final class HeartbeatModel implements IBaseModel {
     public void requestHeartbeat(String appId, String token, long diffTime, final ReviewResponseListener presenter) {
         httpLoader.requestPost("/approvalSdk/index/heartbeat",
                 ReviewParams.buildLoginParams(appId, token, diffTime),
-                ReviewParams.buildHeaders(),
+                ReviewParams.buildDefaultParams(),
                 new ForwardingRequestListener(presenter)
         );
     }

@@ -53,7 +53,7 @@ public final class LoginManager extends AbstractManager implements
      */
     public void logout() {
         user = null;
-        UserSessionManager.getInstance().clear();
+        UserSessionManager.getInstance().clearAll();
         SubjectBus.get().release("review_real_name_birthday");
     }
 
@@ -94,14 +94,16 @@ public final class LoginManager extends AbstractManager implements
      * 注册账号方法
      */
     public void register(String username, String password) {
-        presenter.model.requestLogin("approvalSdk/index/register", username, password,
-                new RegisterCallback(presenter));
+        presenter.repository.requestLogin("approvalSdk/index/register", username, password,
+                new UserInfoCallback(presenter));
     }
 
     /**
      * 登录账号
      */
     public void login(Activity activity, LoginListener listener) {
+        this.activity = activity;
+        this.loginListener = listener;
         if (!NetworkUtils.isConnected(activity)) {
             showNetworkBadDialog(ErrorBean.get());
             notifyLoginResult(1009, "网络异常，请检查网络");
@@ -111,8 +113,6 @@ public final class LoginManager extends AbstractManager implements
         if (ConditionUtils.isFastDoubleClick()) {
             return;
         }
-        this.activity = activity;
-        this.loginListener = listener;
 
         if (loginDialog == null) {
             loginDialog = new LoginDialog();
@@ -188,7 +188,7 @@ public final class LoginManager extends AbstractManager implements
      */
     public void handleError(int code) {
         if (code == 2308) {
-            UserSessionManager.getInstance().clear();
+            UserSessionManager.getInstance().clearAll();
             LoginStatusPoller.getInstance().stop();
             clearCache(activity);
             if (tipDialog == null) {
@@ -221,7 +221,7 @@ public final class LoginManager extends AbstractManager implements
      */
     public void clearCache(Activity activity) {
         if (user != null) {
-            UserSessionManager.getInstance().clear();
+            UserSessionManager.getInstance().clearAll();
             user = null;
         }
         PreferencesUtils.clearCache(activity);
@@ -230,8 +230,8 @@ public final class LoginManager extends AbstractManager implements
 
     @Override
     public void loginWithAccount(String account, String password) {
-        presenter.model.requestLogin("approvalSdk/index/login", account, password,
-                new LoginCallback(presenter));
+        presenter.repository.requestLogin("approvalSdk/index/login", account, password,
+                new UserLoginCallback(presenter));
     }
 
     public static final class InstanceHolder {

@@ -22,7 +22,7 @@ public final class LoginModel implements IBaseModel {
      * 请求登录
      */
     public void requestLogin(String api, String username, String password, OnRequestListener<User> listener) {
-        loader.requestPost(api, RequestParams.buildLoginParams(username, password), RequestHeaders.build(),
+        loader.requestPost(api, RequestParams.buildLoginParams(username, password), RequestHeaders.buildHeaders(),
                 new LoginRequestListener(listener));
     }
 
@@ -60,7 +60,7 @@ public final class LoginModel implements IBaseModel {
     public void checkLogin(String userId, String token, VoidCallback listener) {
         loader.requestPost("approvalSdk/index/loginCheck",
                 RequestParams.buildLoginCheckParams(userId, token),
-                RequestHeaders.build(), new ResponseCallback(listener));
+                RequestHeaders.buildHeaders(), new ResponseCallback(listener));
     }
 
     /**

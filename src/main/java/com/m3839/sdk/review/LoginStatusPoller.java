@@ -37,7 +37,7 @@ public final class LoginStatusPoller {
                     ReviewPresenter presenter = manager.presenter;
                     String userId = user.getUserId();
                     String token = manager.user.getToken();
-                    presenter.model.checkLogin(userId, token, new VoidCallback(presenter));
+                    presenter.repository.checkLogin(userId, token, new VoidCallback(presenter));
                 }
             }
 

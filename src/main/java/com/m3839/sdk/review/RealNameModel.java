@@ -18,10 +18,10 @@ public final class RealNameModel implements IBaseModel {
     /**
      * 请求实名认证
      */
-    public void requestRealNameAuth(String realName, String cardId, String birthday,
+    public void requestRealNameAuth(String loginName, String realName, String idCard,
                                     OnRequestListener listener) {
         loader.requestPost("approvalSdk/index/realNameAuth",
-                RealNameParams.build(realName, cardId, birthday),
-                RequestHeaders.build(), new RealNameResponseListener(listener));
+                RealNameParams.buildRealNameParams(loginName, realName, idCard),
+                RequestHeaders.buildHeaders(), new RealNameResponseListener(listener));
     }
 }

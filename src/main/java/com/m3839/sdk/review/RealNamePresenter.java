@@ -19,8 +19,8 @@ public final class RealNamePresenter implements IBasePresenter {
     /**
      * 提交实名
      */
-    public void submitRealName(String realName, String cardId, String birthday) {
-        model.requestRealNameAuth(realName, cardId, birthday, new OnRequestListener() {
+    public void submitRealName(String loginName, String realName, String idCard) {
+        model.requestRealNameAuth(loginName, realName, idCard, new OnRequestListener() {
             @Override
             public void loadFailure(int code, String message) {
                 if (view != null) {

@@ -13,6 +13,6 @@ public final class RealNameTask implements RealNameDialog.ConfirmListener {
     public final void onConfirm() {
         // Confirming real-name entry re-runs the elapsed-time check with the timer's current
         // count, without waiting for the next interval.
-        this.owner.onSecondsElapsed(CountdownTimer.InstanceHolder.INSTANCE.elapsedSeconds);
+        this.owner.onSecondsElapsed(CountdownTimer.InstanceHolder.instance.elapsedSeconds);
     }
 }

@@ -61,19 +61,19 @@ public final class ReviewConfig {
                     tips = list;
                 }
                 dialogInfo.tips = tips;
-                dialogInfo.link = parseLink(item.optJSONObject("link"));
-                dialogInfo.buttons = parseButtons(item.optJSONArray("buttons"));
-                dialogInfo.finalPop = parseFinalPop(item.optJSONObject("final"));
+                dialogInfo.linkBean = parseLink(item.optJSONObject("link"));
+                dialogInfo.buttonBeanList = parseButtons(item.optJSONArray("buttons"));
+                dialogInfo.finalBean = parseFinalPop(item.optJSONObject("final"));
                 JSONObject closeJson = item.optJSONObject("close_button");
-                CloseButton closeButton;
+                CloseButtonBean closeButton;
                 if (closeJson == null) {
                     closeButton = null;
                 } else {
                     boolean show = closeJson.optBoolean("show");
                     String func = closeJson.optString("func");
-                    closeButton = new CloseButton(show, func);
+                    closeButton = new CloseButtonBean(show, func);
                 }
-                dialogInfo.closeButton = closeButton;
+                dialogInfo.closeButtonBean = closeButton;
                 // Logs each parsed dialog under the same tag that the countdown uses.
                 LogUtils.i("m3839", dialogInfo.toString());
                 popList.add(dialogInfo);
@@ -104,19 +104,19 @@ public final class ReviewConfig {
                     }
                 }
                 countdownInfo.tips = tips;
-                countdownInfo.link = parseLink(countdownItem.optJSONObject("link"));
-                countdownInfo.buttons = parseButtons(countdownItem.optJSONArray("buttons"));
-                countdownInfo.finalPop = parseFinalPop(countdownItem.optJSONObject("final"));
+                countdownInfo.linkBean = parseLink(countdownItem.optJSONObject("link"));
+                countdownInfo.buttonBeanList = parseButtons(countdownItem.optJSONArray("buttons"));
+                countdownInfo.finalBean = parseFinalPop(countdownItem.optJSONObject("final"));
                 JSONObject closeJson = countdownItem.optJSONObject("close_button");
-                CloseButton closeButton;
+                CloseButtonBean closeButton;
                 if (closeJson == null) {
                     closeButton = null;
                 } else {
                     boolean show = closeJson.optBoolean("show");
                     String func = closeJson.optString("func");
-                    closeButton = new CloseButton(show, func);
+                    closeButton = new CloseButtonBean(show, func);
                 }
-                countdownInfo.closeButton = closeButton;
+                countdownInfo.closeButtonBean = closeButton;
                 LogUtils.i("m3839", countdownInfo.toString());
                 countdownList.add(countdownInfo);
             }
@@ -142,20 +142,20 @@ public final class ReviewConfig {
                 }
             }
             offline.tips = tips;
-            offlinePop.link = parseLink(offlineJson.optJSONObject("link"));
-            offlinePop.buttons = parseButtons(offlineJson.optJSONArray("buttons"));
-            offlinePop.finalPop = parseFinalPop(offlineJson.optJSONObject("final"));
+            offlinePop.linkBean = parseLink(offlineJson.optJSONObject("link"));
+            offlinePop.buttonBeanList = parseButtons(offlineJson.optJSONArray("buttons"));
+            offlinePop.finalBean = parseFinalPop(offlineJson.optJSONObject("final"));
             DialogInfo offlineTarget = offlinePop;
             JSONObject closeJson = offlineJson.optJSONObject("close_button");
-            CloseButton closeButton;
+            CloseButtonBean closeButton;
             if (closeJson == null) {
                 closeButton = null;
             } else {
                 boolean show = closeJson.optBoolean("show");
                 String func = closeJson.optString("func");
-                closeButton = new CloseButton(show, func);
+                closeButton = new CloseButtonBean(show, func);
             }
-            offlineTarget.closeButton = closeButton;
+            offlineTarget.closeButtonBean = closeButton;
         }
     }
 
@@ -205,7 +205,7 @@ public final class ReviewConfig {
     /**
      * time defaults to 0 when absent, because optInt returns 0 for a missing key.
      */
-    public static FinalPopInfo parseFinalPop(JSONObject json) {
+    public static FinalBean parseFinalPop(JSONObject json) {
         if (json == null) {
             return null;
         }
@@ -215,8 +215,8 @@ public final class ReviewConfig {
         if (urlInfo != null) {
             String url = urlInfo.optString("url");
             String target = urlInfo.optString("target");
-            return new FinalPopInfo(time, func, url, target);
+            return new FinalBean(time, func, url, target);
         }
-        return new FinalPopInfo(time, func, "", "");
+        return new FinalBean(time, func, "", "");
     }
 }

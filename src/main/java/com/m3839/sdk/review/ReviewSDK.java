@@ -22,7 +22,7 @@ public class ReviewSDK {
      */
     public static void init(Activity activity, String appKey, int appId) {
         // Must run before login, pay or getUser, since those all go through the LoginManager and
-        // PaymentManager singletons that this call sets up.
+        // PayManager singletons that this call sets up.
         LoginManager.init(activity, appKey, appId);
     }
 
@@ -32,7 +32,7 @@ public class ReviewSDK {
      * @param activity 上下文必须是Activity
      */
     public static void login(Activity activity, LoginListener listener) {
-        LoginManager.InstanceHolder.INSTANCE.login(activity, listener);
+        LoginManager.InstanceHolder.instance.login(activity, listener);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ReviewSDK {
     public static User getUser() {
         // Returns whatever user the login singleton holds right now, which may be null before a
         // login succeeds or after a logout.
-        return LoginManager.InstanceHolder.INSTANCE.user;
+        return LoginManager.InstanceHolder.instance.user;
     }
 
     /**
@@ -52,7 +52,7 @@ public class ReviewSDK {
     public static void logout(Activity activity) {
         // Logout only clears the cached login state for this activity; it does not touch the
         // countdown or any open dialogs.
-        LoginManager.InstanceHolder.INSTANCE.clearCache(activity);
+        LoginManager.InstanceHolder.instance.clearCache(activity);
     }
 
     /**
@@ -63,7 +63,7 @@ public class ReviewSDK {
     public static void switchAccount(Activity activity, LoginListener listener) {
         // Switching account goes through exactly the same login flow as login(), so both report
         // through the same listener.
-        LoginManager.InstanceHolder.INSTANCE.login(activity, listener);
+        LoginManager.InstanceHolder.instance.login(activity, listener);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ReviewSDK {
      * @param listener [PayListener]
      */
     public static void pay(Activity activity, int money, String orderId, PayListener listener) {
-        PaymentManager.InstanceHolder.INSTANCE.startPay(activity, money, orderId, listener);
+        PayManager.InstanceHolder.instance.pay(activity, money, orderId, listener);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ReviewSDK {
      */
     public static void releaseSDK() {
         // Releasing the SDK logs the singleton out rather than clearing the per-activity cache.
-        LoginManager.InstanceHolder.INSTANCE.logout();
+        LoginManager.InstanceHolder.instance.logout();
     }
 
     /**
@@ -101,6 +101,6 @@ public class ReviewSDK {
      * @param sensitiveListener 检测结果回调
      */
     public static void checkSensitive(final String checkSensitiveWord, SensitiveListener sensitiveListener) {
-        SensitiveChecker.check(checkSensitiveWord, sensitiveListener);
+        SensitiveWordApi.checkSensitive(checkSensitiveWord, sensitiveListener);
     }
 }

@@ -207,10 +207,10 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         CountdownTimer timer = CountdownTimer.InstanceHolder.instance;
         // Removing the pending tick and clearing running lets the next applyConfig call post a
         // fresh tick instead of skipping it.
-        timer.handler.removeCallbacks(timer.tickRunnable);
-        timer.elapsed = 0;
+        timer.handler.removeCallbacks(timer.ticker);
+        timer.elapsedSeconds = 0;
         timer.running = false;
-        timer.stopped = true;
+        timer.paused = true;
         if (activity != null) {// 取消监听退到后台事件活动
             activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
@@ -227,10 +227,10 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         // The next heartbeat after this is sent without the previous token.
         presenter.reviewData.token = null;
         CountdownTimer timer = CountdownTimer.InstanceHolder.instance;
-        timer.handler.removeCallbacks(timer.tickRunnable);
-        timer.elapsed = 0;
+        timer.handler.removeCallbacks(timer.ticker);
+        timer.elapsedSeconds = 0;
         timer.running = false;
-        timer.stopped = true;
+        timer.paused = true;
         if (activity != null) {// 取消监听退到后台事件活动
             activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
@@ -346,7 +346,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
      *
      * @param minutes
      */
-    public void sendHeartbeat(int minutes) {
+    public void onSecondsElapsed(int minutes) {
         // minutes becomes the diffTime of the heartbeat, while start() always sends 0.
         presenter.model.requestHeartbeat(appId, presenter.reviewData.token, minutes, new ReviewResponseListener(presenter));
     }
@@ -370,14 +370,14 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         // posted only when the timer is not running, so repeated replies never start a second tick
         // loop.
         CountdownTimer timer = CountdownTimer.InstanceHolder.instance;
-        timer.remainingTime = config.remainingTime;
+        timer.remainingSeconds = config.remainingTime;
         if (config.countdownList != null) {
-            timer.countdownList.addAll(config.countdownList);
+            timer.popList.addAll(config.countdownList);
         }
-        timer.interval = config.interval;
-        timer.stopped = false;
+        timer.totalSeconds = config.interval;
+        timer.paused = false;
         if (!timer.running) {
-            timer.handler.post(timer.tickRunnable);
+            timer.handler.post(timer.ticker);
             timer.running = true;
         }
         showPopups(config.popList);
@@ -390,14 +390,14 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
      */
     public void applyConfig(ReviewConfig config) {
         CountdownTimer timer = CountdownTimer.InstanceHolder.instance;
-        timer.remainingTime = config.remainingTime;
+        timer.remainingSeconds = config.remainingTime;
         if (config.countdownList != null) {
-            timer.countdownList.addAll(config.countdownList);
+            timer.popList.addAll(config.countdownList);
         }
-        timer.interval = config.interval;
-        timer.stopped = false;
+        timer.totalSeconds = config.interval;
+        timer.paused = false;
         if (!timer.running) {
-            timer.handler.post(timer.tickRunnable);
+            timer.handler.post(timer.ticker);
             timer.running = true;
         }
         // Branches: with no pops and no countdowns, offlinePop is shown alone; with no pops but
@@ -425,10 +425,10 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         // dialog in place, and backgrounding no longer pauses anything.
         showPopups(config.popList);
         CountdownTimer timer = CountdownTimer.InstanceHolder.instance;
-        timer.handler.removeCallbacks(timer.tickRunnable);
-        timer.elapsed = 0;
+        timer.handler.removeCallbacks(timer.ticker);
+        timer.elapsedSeconds = 0;
         timer.running = false;
-        timer.stopped = true;
+        timer.paused = true;
         if (activity != null) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
@@ -439,14 +439,14 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
      */
     public void applyConfigAndDismiss(ReviewConfig config) {
         CountdownTimer timer = CountdownTimer.InstanceHolder.instance;
-        timer.remainingTime = config.remainingTime;
+        timer.remainingSeconds = config.remainingTime;
         if (config.countdownList != null) {
-            timer.countdownList.addAll(config.countdownList);
+            timer.popList.addAll(config.countdownList);
         }
-        timer.interval = config.interval;
-        timer.stopped = false;
+        timer.totalSeconds = config.interval;
+        timer.paused = false;
         if (!timer.running) {
-            timer.handler.post(timer.tickRunnable);
+            timer.handler.post(timer.ticker);
             timer.running = true;
         }
         if (antiDialog != null) {

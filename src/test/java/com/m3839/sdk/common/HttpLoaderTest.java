@@ -1,0 +1,111 @@
+package com.m3839.sdk.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import apistub.ApiStubServer;
+
+import com.m3839.sdk.common.http.listener.OnHttpRequestListener;
+import com.m3839.sdk.common.http.loader.HttpLoader;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpLoaderTest {
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() {
+        server = ApiStubServer.start();
+        server.route("t/echo", r -> r.method + " " + r.params + " " + r.headers.get("x-a") + " " + r.body);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Records one callback and the thread it came on. */
+    static final class Result implements OnHttpRequestListener {
+        volatile String text;
+        volatile boolean onMain;
+
+        @Override
+        public void onResponseSuccess(String result) {
+            done("ok " + result);
+        }
+
+        @Override
+        public void onResponseError(int code, String message) {
+            done("error " + code);
+        }
+
+        private void done(String t) {
+            onMain = Looper.myLooper() == Looper.getMainLooper();
+            text = t;
+        }
+
+        String await() throws InterruptedException {
+            for (int i = 0; i < 500 && text == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(onMain);
+            return text;
+        }
+    }
+
+    private HttpLoader sdkLoader() {
+        return new HttpLoader(GlobalManager.getInstance().getApiConfig().apiSDK3839Host());
+    }
+
+    @Test
+    public void badNetworkConfigReachesListenerOnMainThread() throws Exception {
+        Result r = new Result();
+        new HttpLoader(GlobalManager.getInstance().getApiConfig().apiHykbHost())
+                .requestGet("cdn/android/game-fcm-1546.htm", null, r);
+        String body = r.await().substring(3);
+        assertTrue(new JSONObject(body).getJSONObject("result").getString("content").length() > 0);
+    }
+
+    @Test
+    public void sendsQueryFormHeadersAndJson() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("k", "a b");
+        params.put("none", null);
+        Result get = new Result();
+        sdkLoader().requestGet("/t/echo", params, get);
+        assertEquals("ok GET {k=a b} null ", get.await());
+
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("X-A", "h");
+        Result form = new Result();
+        sdkLoader().requestPost("t/echo", params, headers, form);
+        assertEquals("ok POST {k=a b} h k=a+b", form.await());
+
+        Result json = new Result();
+        sdkLoader().requestPost("t/echo", new JSONObject().put("n", 1), json);
+        assertEquals("ok POST {} null {\"n\":1}", json.await());
+    }
+
+    @Test
+    public void httpErrorAndNoServerGoToOnResponseError() throws Exception {
+        Result missing = new Result();
+        sdkLoader().requestGet("t/none", null, missing);
+        assertEquals("error 404", missing.await());
+
+        Result down = new Result();
+        new HttpLoader("http://127.0.0.1:1/").requestGet("t/echo", null, down);
+        assertEquals("error " + HttpLoader.CODE_IO_ERROR, down.await());
+    }
+}
