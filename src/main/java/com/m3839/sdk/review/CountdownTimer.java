@@ -71,7 +71,7 @@ public final class CountdownTimer {
 
                 // With no listener set, the timer keeps running past zero, counting
                 // remainingSeconds down into negative values.
-                if (remainingSeconds <= 0 && listener != null) {
+                if (remainingSeconds == 0 && listener != null) {
                     ((UserSessionManager) listener).onSecondsElapsed(elapsedSeconds);
                     handler.removeCallbacks(ticker);
                     paused = true;

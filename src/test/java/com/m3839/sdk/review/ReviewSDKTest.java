@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -56,24 +57,27 @@ public class ReviewSDKTest extends ReviewTestBase {
     }
 
     @Test
-    public void loginDialogCloseAndNoNetwork() throws Exception {
+    public void noNetworkThenTheDialogsClose() throws Exception {
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        nextClick();
+        ReviewSDK.login(activity, listener);
+        assertEquals(Integer.valueOf(1009), codes.get(0));
+        assertTrue(text(dialog(), R.id.title_txt).contains("1009"));
+
+        shadowOf(network).setActiveNetworkInfo(connected);
         nextClick();
         ReviewSDK.login(activity, listener);
         Dialog d = dialog();
         d.findViewById(R.id.hykb_iv_close).performClick();
         assertFalse(d.isShowing());
-        assertEquals(Integer.valueOf(2001), codes.get(0));
-
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        nextClick();
-        ReviewSDK.login(activity, listener);
-        assertEquals(Integer.valueOf(1009), codes.get(1));
-        assertTrue(text(dialog(), R.id.title_txt).contains("1009"));
+        assertEquals(Integer.valueOf(2001), codes.get(1));
     }
 
     @Test
     public void sessionOfAMinor() throws Exception {
-        ReviewRoutes.MINOR_SECONDS = 130; ReviewSDK.setDebug(true); org.robolectric.shadows.ShadowLog.stream = System.out;
+        ReviewRoutes.MINOR_SECONDS = 130;
         Dialog anti = newPlayer();
         anti.findViewById(R.id.iv_close).performClick();
         assertTrue(codes.contains(2008));
@@ -111,6 +115,7 @@ public class ReviewSDKTest extends ReviewTestBase {
         String id = idCard(30);
         realName(d, "李四", id.substring(0, 17) + (id.endsWith("0") ? "1" : "0"));
         assertEquals("身份证号码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.findViewById(R.id.hykb_btn_submit).isEnabled());
         realName(d, "李四", id);
         awaitCode(2009);
         User user = ReviewSDK.getUser();

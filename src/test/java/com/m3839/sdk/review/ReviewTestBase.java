@@ -47,6 +47,9 @@ public abstract class ReviewTestBase {
         LoginStatusPoller.getInstance().stop();
         CountdownTimer.getInstance().popList.clear();
         UserSessionManager.clearFloatView(UserSessionManager.getInstance());
+        UserSessionManager.getInstance().antiDialog = null; // windows of an earlier test's activity
+        LoginManager.InstanceHolder.instance.loginDialog = null;
+        LoginManager.InstanceHolder.instance.tipDialog = null;
         activity = Robolectric.setupActivity(Activity.class);
         ReviewSDK.init(activity, "1234", 1);
     }
