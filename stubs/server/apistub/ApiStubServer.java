@@ -70,6 +70,7 @@ public final class ApiStubServer {
         CommonRoutes.register(s);
         AntiRoutes.register(s);
         ReviewRoutes.register(s);
+        PaidRoutes.register(s);
         http.start();
         String host = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         System.setProperty(PROP_SDK3839_HOST, host);

@@ -46,7 +46,7 @@ public final class AppUtils {
     }
 
     /**
-     * 结束 activity 所在任务栈和本应用的全部进程，最后退出虚拟机。
+     * 结束 activity 所在任务栈和本应用的全部进程（最后是本进程）。
      */
     public static void killAllProcess(Activity activity) {
         if (activity != null) {
@@ -62,7 +62,6 @@ public final class AppUtils {
             }
         }
         Process.killProcess(Process.myPid());
-        System.exit(0);
     }
 
     public static void openDownloadHykbApp(Context context) {

@@ -192,8 +192,8 @@ public class HykbCheckActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The Home, Menu and Back keys all end the check: the host app's processes are killed and the
-     * closure is reported as rejected.
+     * The Home, Menu and Back keys all end the check: the closure is reported as rejected, then the
+     * host app's processes are killed.
      */
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -202,8 +202,8 @@ public class HykbCheckActivity extends Activity implements View.OnClickListener,
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                AppUtils.killAllProcess(PaidConfig.getActivity());
                 PaidConfig.listener.onReject(20001, "illegal close check");
+                AppUtils.killAllProcess(PaidConfig.getActivity());
                 return true;
 
             default:
@@ -372,9 +372,9 @@ public class HykbCheckActivity extends Activity implements View.OnClickListener,
 
             //关闭系统对话框广播(Home键)
             } else if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
-                AppUtils.killAllProcess(PaidConfig.getActivity());
                 finish();
                 PaidConfig.listener.onReject(20001, "illegal close check");
+                AppUtils.killAllProcess(PaidConfig.getActivity());
             }
         }
     }
