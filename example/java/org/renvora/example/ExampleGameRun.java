@@ -24,6 +24,9 @@ public class ExampleGameRun {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // the licence check's host is reached through a proxy setting on this machine (a closed port)
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
         say("the game starts");
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         Intent next = shadowOf(game).getNextStartedActivity();

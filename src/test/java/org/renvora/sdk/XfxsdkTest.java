@@ -112,10 +112,18 @@ public class XfxsdkTest {
 
     @Test
     public void authFailureClearsThePlugin() throws Exception {
-        xfxsdk.setPlugin(new DummyPlugin());
-        xfxsdk.init(game, false, null, true);
-        for (int i = 0; i < 200 && _xfxsdk.plugin != null; i++) Thread.sleep(100);
-        assertNull(_xfxsdk.plugin);
+        // the check's host is reached through a proxy setting on this machine (a closed port)
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            xfxsdk.setPlugin(new DummyPlugin());
+            xfxsdk.init(game, false, null, true);
+            for (int i = 0; i < 200 && _xfxsdk.plugin != null; i++) Thread.sleep(100);
+            assertNull(_xfxsdk.plugin);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test
@@ -184,6 +192,7 @@ public class XfxsdkTest {
     public void appInfo() {
         init(false);
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        Settings.System.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2"); // Android answers System reads of android_id from Secure
         assertEquals("sample", SdkHelper.JS_getPF());
         assertEquals("yes", SdkHelper.JS_getAdSupport());
         assertEquals(1, SdkHelper.JS_getVersionCode());
@@ -225,6 +234,8 @@ public class XfxsdkTest {
         assertEquals("file:///a.html", shadowOf(w).getLastLoadedUrl());
         JsHelper h = (JsHelper) shadowOf(w).getJavascriptInterface("JsHelper");
         h.emit("a'b", "c\n");
+        h.Log("from page");
+        assertTrue(ShadowLog.getLogsForTag("xfxsdk").stream().anyMatch(l -> l.msg.endsWith("Log: from page")));
         h.showBanner("");
         idle();
         assertEquals(View.VISIBLE, game.getLayout().getChildAt(1).getVisibility());

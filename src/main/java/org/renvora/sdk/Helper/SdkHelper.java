@@ -243,7 +243,7 @@ public class SdkHelper {
     }
 
     public static String JS_getUniqueId() {
-        String androidID = Settings.Secure.getString(_xfxsdk.main_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidID = Settings.System.getString(_xfxsdk.main_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.v(TAG, androidID);
         return androidID;
     }

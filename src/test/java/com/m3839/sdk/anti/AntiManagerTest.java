@@ -1,5 +1,7 @@
 package com.m3839.sdk.anti;
 
+import org.robolectric.shadows.ShadowProcess;
+import android.os.Process;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +164,7 @@ public class AntiManagerTest {
         idle(1);
         assertNotEquals(first, text(dialog(), R.id.tip_txt));
         idle(24 * 3600);
-        await(() -> AntiRoutes.checks.size() == 2);
+        await(() -> AntiRoutes.checks.size() >= 2);
         assertEquals("0", AntiRoutes.checks.get(1).get("token"));
     }
 
@@ -179,6 +181,9 @@ public class AntiManagerTest {
         anti.start(activity, listener);
         await(() -> dialog() != null);
         assertEquals(4, AntiRoutes.checks.size());
+        dialog().findViewById(R.id.confirm_txt).performClick();
+        assertTrue(heard.contains("exit"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

@@ -52,7 +52,6 @@ public class PaidCheckTest {
     public void setUp() {
         server = ApiStubServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonMananger.getInstance().setContext(game);
         cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         online = cm.getActiveNetworkInfo();
         PaidConfig.init(game, "app1", 1, PaidRoutes.publicKey(), new PaidConfig.Listener() {

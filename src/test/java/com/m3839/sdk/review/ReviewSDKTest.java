@@ -1,5 +1,7 @@
 package com.m3839.sdk.review;
 
+import org.robolectric.shadows.ShadowProcess;
+import android.os.Process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -136,6 +138,8 @@ public class ReviewSDKTest extends ReviewTestBase {
         idle(7);
         await(() -> text(dialog(), R.id.content_txt).contains("另外一台设备"));
         assertNull(ReviewSDK.getUser());
+        dialog().findViewById(R.id.confirm_txt).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

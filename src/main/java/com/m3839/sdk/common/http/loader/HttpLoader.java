@@ -145,10 +145,10 @@ public class HttpLoader {
                 }
                 try {
                     listener.onResponseSuccess(text);
+                } catch (RuntimeException e) {
+                    throw e;
                 } catch (Exception e) {
-                    // 响应无法处理（如格式错误）按错误回调
-                    LogUtils.i(TAG, "response error: " + e);
-                    listener.onResponseError(CODE_IO_ERROR, String.valueOf(e.getMessage()));
+                    throw new RuntimeException(e);
                 }
             }
         });
