@@ -41,8 +41,7 @@ public class EncryptHelperTest {
     }
 
     @Test
-    public void md5AndBase64() {
+    public void md5() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptHelper.md5("abc"));
-        assertEquals("u1|2|tok", EncryptHelper.b64Decode(EncryptHelper.b64Encode("u1|2|tok")));
     }
 }

@@ -10,6 +10,7 @@ import apistub.ApiStubServer;
 
 import com.m3839.sdk.common.http.listener.OnHttpRequestListener;
 import com.m3839.sdk.common.http.loader.HttpLoader;
+import com.m3839.sdk.paid.PaidModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,12 +71,14 @@ public class HttpLoaderTest {
     }
 
     @Test
-    public void badNetworkConfigReachesListenerOnMainThread() throws Exception {
-        Result r = new Result();
-        new HttpLoader(GlobalManager.getInstance().getApiConfig().apiHykbHost())
-                .requestGet("cdn/android/game-fcm-1546.htm", null, r);
-        String body = r.await().substring(3);
-        assertTrue(new JSONObject(body).getJSONObject("result").getString("content").length() > 0);
+    public void badNetworkConfigReachesCommonMananger() throws Exception {
+        String content = "网络连接异常，请检查网络设置后重新进入游戏。"; // stubs/server/apistub/game-fcm-1546.json
+        new PaidModel().fetchBadNetworkConfig();
+        for (int i = 0; i < 500 && !content.equals(CommonMananger.getInstance().getNetworkBadContent()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(content, CommonMananger.getInstance().getNetworkBadContent());
     }
 
     @Test

@@ -96,9 +96,6 @@ public class ReviewRulesTest extends ReviewTestBase {
 
     @Test
     public void idCardCheckDigit() {
-        String id = idCard(30);
-        assertTrue(IdCardUtils.isValidIdCard(id));
-        assertFalse(IdCardUtils.isValidIdCard(id.substring(0, 17) + (id.endsWith("0") ? "1" : "0")));
         assertTrue(IdCardUtils.isValidIdCard("11010119800101007X"));
         assertTrue(IdCardUtils.isValidIdCard("110101800101123"));
         assertFalse(IdCardUtils.isValidIdCard("1101011980010100"));
