@@ -22,6 +22,8 @@
  */
 package apistub;
 
+import com.m3839.sdk.review.IdCardUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -114,20 +116,12 @@ public final class AntiRoutes {
     private static String realName(Map<String, String> p) throws Exception {
         String id = p.getOrDefault("id_card", "").toUpperCase();
         String name = p.getOrDefault("real_name", "");
-        if (name.isEmpty() || !id.matches("\\d{17}[\\dX]") || id.charAt(17) != checkDigit(id)) {
+        if (name.isEmpty() || !id.matches("\\d{17}[\\dX]") || !IdCardUtils.isValidIdCard(id)) {
             return answer(1001, "姓名或身份证号码有误", null);
         }
         LocalDate birthday = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
         ages.put(p.get("uid"), Period.between(birthday, LocalDate.now()).getYears());
         return answer(100, "实名认证成功", null);
-    }
-
-    /** IdCardUtils' rule: weighted sum of the first 17 digits mod 11. */
-    public static char checkDigit(String id) {
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += weights[i] * (id.charAt(i) - '0');
-        return "10X98765432".charAt(sum % 11);
     }
 
     private static JSONObject info(int type, String tip, int duration, int time) throws Exception {

@@ -23,6 +23,8 @@
  */
 package apistub;
 
+import com.m3839.sdk.review.IdCardUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -153,18 +155,7 @@ public final class ReviewRoutes {
     }
 
     static boolean validId(String id) {
-        if (id.matches("\\d{15}")) {
-            return true;
-        }
-        if (!id.matches("\\d{17}[\\dX]")) {
-            return false;
-        }
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += w[i] * (id.charAt(i) - '0');
-        }
-        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+        return id.matches("\\d{15}|\\d{17}[\\dX]") && IdCardUtils.isValidIdCard(id);
     }
 
     static Account byId(String userId) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.m3839.sdk.anti.listener.AntiListener;
 import com.m3839.sdk.common.CommonMananger;
 import com.m3839.sdk.common.EncryptHelper;
+import com.m3839.sdk.review.IdCardUtils;
 import com.m3839.sdk.common.util.PreferencesUtils;
 import com.m3839.sdk.common.util.ResourcesUtils;
 import com.m3839.sdk.common.util.SharedDataUtil;
@@ -215,7 +216,7 @@ public class AntiManagerTest {
         Dialog rn = dialog();
         String id = "11010519900307123";
         ((TextView) rn.findViewById(ResourcesUtils.getId(activity, "edit_name"))).setText("张三");
-        ((TextView) rn.findViewById(R.id.edit_input)).setText(id + AntiRoutes.checkDigit(id));
+        ((TextView) rn.findViewById(R.id.edit_input)).setText(id + IdCardUtils.calculateCheckCode(id));
         rn.findViewById(R.id.confirm_txt).performClick();
         await(() -> SharedDataUtil.getUserIdcardStatus() == 1 && dialog() == null);
         assertEquals("[close, close, 100实名认证成功]", heard.toString());
