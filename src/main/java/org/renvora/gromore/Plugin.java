@@ -432,7 +432,7 @@ public class Plugin extends SdkPlugin {
     public void showInterstitial(String posId) {
         //请求全屏视频广告，加载后立即展示
         TTAdSdk.getAdManager().createAdNative(xfxsdk.getContext()).loadFullScreenVideoAd(new AdSlot.Builder()
-                        .setCodeId(SdkHelper.getMetaData("_interstitialPosId"))
+                        .setCodeId(posId)
                         .setOrientation(1)
                         .setMediationAdSlot(new MediationAdSlot.Builder()
                                 .setMuted(true)
@@ -473,6 +473,6 @@ public class Plugin extends SdkPlugin {
 
     @Override
     public void showAllScreenVideo(String posId) {
-
+        showInterstitial(posId);
     }
 }

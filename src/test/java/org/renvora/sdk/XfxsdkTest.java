@@ -164,11 +164,14 @@ public class XfxsdkTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.GONE, bottom.getVisibility());
         ShadowLog.clear();
-        SdkHelper.JS_showInterstitial("");
+        SdkHelper.JS_showInterstitial("inter_pos_9");
         idle();
+        assertEquals(1, count("loadFullScreenVideoAd inter_pos_9"));
         assertEquals(1, count("InterstitialFull onAdClose"));
-        SdkHelper.JS_showScreenVideo("");
-        assertEquals(1, count("_screenVideoPosId,screen_video_sample"));
+        SdkHelper.JS_showScreenVideo("video_pos_2");
+        idle();
+        assertEquals(1, count("loadFullScreenVideoAd video_pos_2"));
+        assertEquals(2, count("InterstitialFull onAdClose"));
     }
 
     long count(String msg) {

@@ -1,11 +1,21 @@
-// Stand-in for the GroMore ad SDK (not served by any registry here): AdSlot and its Builder (the values are not used).
+// Stand-in for the GroMore ad SDK (not served by any registry here): AdSlot and its Builder (of the values, only the
+// code id, the ad position, is kept).
 package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 public class AdSlot {
+    private String codeId;
+
+    public String getCodeId() {
+        return codeId;
+    }
+
     public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
         public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
             return this;
         }
 
@@ -34,7 +44,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            return new AdSlot();
+            return slot;
         }
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the GroMore ad SDK (not served by any registry here): the ad loader. Every load answers at once with
-// one ad, on the main thread as an ad network does, calling the listener in order (loaded, then cached).
+// one ad, on the main thread as an ad network does, calling the listener in order (loaded, then cached); a full-screen
+// video load logs the ad position it was asked for.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.Collections;
 
@@ -78,6 +80,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        Log.d("TTAdNative", "loadFullScreenVideoAd " + slot.getCodeId());
         post(new Runnable() {
             @Override
             public void run() {
