@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.m3839.sdk.anti.listener.AntiListener;
 import com.m3839.sdk.common.CommonMananger;
 import com.m3839.sdk.common.EncryptHelper;
+import com.m3839.sdk.common.HttpLoaderTest;
 import com.m3839.sdk.review.IdCardUtils;
 import com.m3839.sdk.common.util.PreferencesUtils;
 import com.m3839.sdk.common.util.ResourcesUtils;
@@ -63,9 +64,10 @@ public class AntiManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         anti.stopAnti();
         anti.release();
+        HttpLoaderTest.awaitRequests();
         anti.hykbFloatView = null;
         server.stop();
         SharedDataUtil.setUserIdcardStatus(0);

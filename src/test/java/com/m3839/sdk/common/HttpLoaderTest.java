@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpLoaderTest {
@@ -32,8 +34,20 @@ public class HttpLoaderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        awaitRequests();
         server.stop();
+    }
+
+    /** Waits until every request on its way has posted its answer, which the end of the test then drops: posted later,
+     * it would reach the main looper while the next test sets up. */
+    public static void awaitRequests() throws Exception {
+        Field f = HttpLoader.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(null);
+        while (requests.getCompletedTaskCount() < requests.getTaskCount()) {
+            Thread.sleep(10);
+        }
     }
 
     /** Records one callback and the thread it came on. */

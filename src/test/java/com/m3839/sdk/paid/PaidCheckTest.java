@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.m3839.sdk.anti.AntiManager;
 import com.m3839.sdk.common.CommonMananger;
+import com.m3839.sdk.common.HttpLoaderTest;
 import com.m3839.sdk.common.util.SharedDataUtil;
 import com.m3839.sdk.paid.ui.HykbCheckActivity;
 
@@ -61,7 +62,8 @@ public class PaidCheckTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        HttpLoaderTest.awaitRequests();
         server.stop();
     }
 

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import apistub.ApiStubServer;
 
+import com.m3839.sdk.common.HttpLoaderTest;
 import com.m3839.sdk.common.util.ConditionUtils;
 import com.m3839.sdk.review.listener.LoginListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,14 @@ public abstract class ReviewTestBase {
         LoginManager.InstanceHolder.instance.tipDialog = null;
         activity = Robolectric.setupActivity(Activity.class);
         ReviewSDK.init(activity, "1234", 1);
+    }
+
+    /** Ends what the test started: poll, timer, session and the requests on their way. */
+    @After
+    public void endGame() throws Exception {
+        LoginStatusPoller.getInstance().stop();
+        UserSessionManager.getInstance().clearAll();
+        HttpLoaderTest.awaitRequests();
     }
 
     /** Lets the next login() pass the double-click guard (its clock restarts with every test). */
