@@ -16,7 +16,7 @@
  *   no uid                     -> 2001 not logged in
  * result: token, idcard (0 none, 1 verified), heart_interval, heart_timeout, count_down, infos and
  * tips: [{type (1 dialog, 2 float), tip, duration, time, link {name, url}}].
- * realName: the id number is checked with IdCardUtils' rule (18 digits, check digit); 100 with the
+ * realName: the id number is checked with IdCardUtils' rule (18 digits, check digit) and for a real date; 100 with the
  * user now verified, or 1001 with the reason.
  * Time allowances (seconds) are the public fields below; start() sets them back to their defaults.
  */
@@ -31,6 +31,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +121,13 @@ public final class AntiRoutes {
         if (name.isEmpty() || !id.matches("\\d{17}[\\dX]") || !IdCardUtils.isValidIdCard(id)) {
             return answer(1001, "姓名或身份证号码有误", null);
         }
-        LocalDate birthday = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        LocalDate birthday;
+        try {
+            birthday = LocalDate.parse(id.substring(6, 14),
+                    DateTimeFormatter.BASIC_ISO_DATE.withResolverStyle(ResolverStyle.STRICT));
+        } catch (DateTimeParseException e) { // a right check digit on an impossible date
+            return answer(1001, "姓名或身份证号码有误", null);
+        }
         ages.put(p.get("uid"), Period.between(birthday, LocalDate.now()).getYears());
         return answer(100, "实名认证成功", null);
     }

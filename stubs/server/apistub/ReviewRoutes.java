@@ -4,7 +4,8 @@
  * Wire format (form fields in, JSON out; what the review client code sends and reads):
  *   approvalSdk/index/register, approvalSdk/index/login   in: account, password, gameId
  *     -> {"code":1000,"msg":..,"data":{"user_id","user_name","is_auth","token","birthday","age"}}  (a fresh token)
- *        register: 2102 when the account exists; login: 2103 for an unknown account or a wrong password
+ *        register: 2101 for an empty account or password, 2102 when the account exists; login: 2103 for an unknown
+ *        account or a wrong password
  *   approvalSdk/index/loginCheck    in: userId, token, gameId -> {"code":1000} or 2308 once another login took the account
  *   approvalSdk/index/realNameAuth  in: account, real_name, id_card
  *     -> {"code":1000,"msg":..,"data":{"birthday":"yyyy-MM-dd","age":n}}; 2105 for an id number that fails
@@ -13,8 +14,8 @@
  *     -> {"code":..,"message":..,"data":{"interval","token","time_remaining","pop_config":[..],"countdown":[..],"offline":{..}}}
  *        adult, verified: 1000. Not verified: 2201 with the real-name dialog (type 1; buttons func "realname",
  *        "exit"; close button) and a float tip (type 2). Minor: MINOR_SECONDS minus duration left; the first heartbeat
- *        of a login (or after the real name) -> 2202 with a float tip, countdown tips (moments 60 and 10 s left) and the
- *        offline dialog; later ones -> 2200 with the countdown tips; no time left -> 2203 with an exit dialog.
+ *        of a login -> 2202 with a float tip, countdown tips (moments 60 and 10 s left) and the offline dialog; later
+ *        ones, and those after the real name -> 2200 with the countdown tips; no time left -> 2203 with an exit dialog.
  *        Pop entries: {"type","only_first","moment","title","content","tips":[..],"link":{"name","url_info":{"url","target"}},
  *        "buttons":[{"name","func","url_info"}],"close_button":{"show","func"}}. Unknown user: 2100.
  *   approvalSdk/recharge/index (billing; always unpaid)  in: userId, token, gameId, money, orderId
@@ -51,6 +52,9 @@ public final class ReviewRoutes {
     static void register(ApiStubServer s) {
         s.route("approvalSdk/index/register", r -> {
             String name = r.params.get("account");
+            if (name == null || name.isEmpty() || r.params.get("password") == null || r.params.get("password").isEmpty()) {
+                return answer(2101, "账号和密码不能为空", null);
+            }
             if (ACCOUNTS.containsKey(name)) {
                 return answer(2102, "账号已存在", null);
             }
@@ -91,6 +95,7 @@ public final class ReviewRoutes {
             a.birthday = birth.toString();
             a.age = Period.between(birth, LocalDate.now()).getYears();
             a.verified = true;
+            a.tipShown = true; // so the heartbeat that follows answers 2200: the client closes its dialog and counts down
             return answer(1000, "认证成功", new JSONObject().put("birthday", a.birthday).put("age", a.age));
         });
         s.route("approvalSdk/index/heartbeat", r -> {

@@ -6,7 +6,7 @@ import com.m3839.sdk.common.interfaces.OnRequestListener;
 /**
  * Answer of devsdk.php: the body is the server's reply, RSA-encrypted with its private key and
  * Base64-encoded; it is decrypted and parsed into a PaidResult. A reply that cannot be decrypted
- * throws, which HttpLoader reports as an error.
+ * throws, and HttpLoader lets the exception propagate on the main thread.
  */
 public final class PaidHttpListener implements OnHttpRequestListener {
     private final OnRequestListener listener;

@@ -87,10 +87,12 @@ public class ReviewSDKTest extends ReviewTestBase {
 
         idle(60); // the heartbeat at the interval brings the dialog back
         await(() -> dialog() != anti && dialog().isShowing());
-        press(dialog(), "去实名认证");
+        Dialog again = dialog();
+        press(again, "去实名认证");
         realName(dialog(), "张三", idCard(10));
         awaitCode(2009);
-        await(() -> "您今日还可游戏1分钟".equals(floatTip())); // 130 - 60 s left
+        await(() -> !again.isShowing()); // the heartbeat after the real name: 130 - 60 s left
+        assertTrue(CountdownTimer.getInstance().running);
 
         idle(10);
         assertEquals("距离下线还有1分钟", floatTip());
