@@ -46,10 +46,8 @@ public abstract class ReviewTestBase {
             host = System.getProperty(ApiStubServer.PROP_SDK3839_HOST);
         }
         System.setProperty(ApiStubServer.PROP_SDK3839_HOST, host);
-        LoginStatusPoller.getInstance().stop();
         CountdownTimer.getInstance().popList.clear();
         UserSessionManager.clearFloatView(UserSessionManager.getInstance());
-        UserSessionManager.getInstance().antiDialog = null; // windows of an earlier test's activity
         LoginManager.InstanceHolder.instance.loginDialog = null;
         LoginManager.InstanceHolder.instance.tipDialog = null;
         activity = Robolectric.setupActivity(Activity.class);
