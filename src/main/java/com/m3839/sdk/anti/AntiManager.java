@@ -107,12 +107,11 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
         @Override
         public void onCountDown(boolean finished, int remainTime) {
             // When the ban countdown ends, the token is cleared and a fresh check runs with token
-            // 0. Until then each tick updates the dialog, so antiDialog must exist while the timer
-            // runs.
+            // 0. Until then each tick updates the dialog, when there is one.
             if (finished) {
                 resetAntiToken();
                 presenter.checkAlive(0L);
-            } else {
+            } else if (antiDialog != null) {
                 antiDialog.setCountDown(remainTime);
             }
         }

@@ -23,15 +23,13 @@ public final class PaidModel implements IBaseModel {
 
     /**
      * Stores the bad-network content and tips from the "result" object. Empty input returns
-     * without changing anything, and malformed JSON is ignored.
+     * without changing anything, and malformed JSON or a missing "result" is ignored.
      */
     public static void applyBadNetworkInfo(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject json = new JSONObject(result);
-                // If "result" is absent, json becomes null and the next line throws
-                // NullPointerException, which the JSONException catch does not handle.
-                json = json.optJSONObject("result");
+                json = json.getJSONObject("result");
                 CommonMananger.getInstance().setNetworkBadContent(json.optString("content"));
                 CommonMananger.getInstance().setNetworkBadTips(json.optString("tips"));
             } catch (JSONException ignore) {

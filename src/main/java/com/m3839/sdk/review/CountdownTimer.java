@@ -90,12 +90,13 @@ public final class CountdownTimer {
     }
 
     /**
-     * Calling this with false while the timer is already running posts a second chain, which makes
-     * it tick twice a second.
+     * Calling this with false drops any pending tick before posting one, so a running timer keeps
+     * a single chain.
      */
     public final void setPaused(boolean paused) {
         this.paused = paused;
         if (!paused) {
+            handler.removeCallbacks(ticker);
             handler.post(ticker);
         }
     }

@@ -11,6 +11,8 @@ public final class IdCardUtils {
      * 校验身份证号是否有效
      */
     public static boolean isValidIdCard(String cardId) {
+        if (!cardId.matches("\\d{15}|\\d{17}."))
+            return false;
         if (cardId.length() == 15) {
             cardId = cardId.substring(0, 6) + "19" + cardId.substring(6, 15);
             cardId = cardId + calculateCheckCode(cardId);

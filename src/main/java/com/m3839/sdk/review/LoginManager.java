@@ -131,7 +131,7 @@ public final class LoginManager extends AbstractManager implements
         notifyLoginResult(1000, "登录成功");
 
         if (loginDialog != null) {
-            // 按“记住密码”选项保存或清空账号密码
+            // 按“记住密码”选项保存（密码加密）或清空账号密码
             if (loginDialog.rememberCheckBox.getVisibility() != View.GONE
                     && loginDialog.accountInput != null && loginDialog.passwordInput != null) {
                 CompoundButton rememberCheckBox = loginDialog.rememberCheckBox;
@@ -150,7 +150,7 @@ public final class LoginManager extends AbstractManager implements
                         nameEditor.commit();
                         SharedPreferences.Editor passwordEditor =
                                 ReviewPreferences.getPreferences(loginDialog.getContext()).edit();
-                        passwordEditor.putString("password", password);
+                        passwordEditor.putString("password", ReviewPreferences.encryptPassword(password));
                         passwordEditor.commit();
                     } else {
                         SharedPreferences.Editor nameEditor =

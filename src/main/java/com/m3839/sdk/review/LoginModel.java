@@ -1,11 +1,13 @@
 package com.m3839.sdk.review;
 
 import com.m3839.sdk.common.GlobalManager;
+import com.m3839.sdk.common.bean.ErrorBean;
 import com.m3839.sdk.common.http.loader.HttpLoader;
 import com.m3839.sdk.common.interfaces.IBaseModel;
 import com.m3839.sdk.common.interfaces.OnRequestListener;
 import com.m3839.sdk.review.bean.User;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,6 +50,10 @@ public final class LoginModel implements IBaseModel {
                 if (listener != null) {
                     listener.loadFailure(code, msg);
                 }
+            }
+        } catch (JSONException e) {
+            if (listener != null) {
+                listener.loadFailure(ErrorBean.CODE_NETWORK_BAD, "网络异常，请检查网络");
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);

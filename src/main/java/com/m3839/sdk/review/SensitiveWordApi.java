@@ -8,6 +8,7 @@ import com.m3839.sdk.review.listener.SensitiveListener;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,6 +35,10 @@ public final class SensitiveWordApi {
                                 listener.onResult(isValid);
                             }
                             LogUtils.i("SensitiveApiHelper", "response:" + body);
+                        } catch (JSONException e) {
+                            if (listener != null) {
+                                listener.onResult(false);
+                            }
                         } catch (Throwable e) {
                             throw sneakyThrow(e);
                         }

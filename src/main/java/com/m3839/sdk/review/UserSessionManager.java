@@ -33,6 +33,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
     public ReviewPresenter2 presenter;
     public AntiDialog antiDialog;
     public HykbFloatView floatView;
+    public LinkBean floatLink; // 悬浮提示当前的链接，复用的悬浮框也打开它
     /**
      * Set only when this manager pauses the timer for backgrounding, so the next activity start
      * unpauses only a pause made here.
@@ -249,6 +250,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         }
         final String content = dialogInfo.content;
         final LinkBean link = dialogInfo.linkBean;
+        floatLink = link;
         // An existing view is refilled and shown again. A new one is built only when floatView is
         // null, as after the close button or clearFloatView.
         if (floatView != null) {
@@ -278,12 +280,12 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
                         public void onClick(HykbFloatView dialogView, View view) {
                             // A tap with no link or an empty URL does nothing. Otherwise
                             // ACTION_VIEW lets the system choose a handler for the URL.
-                            if (link == null || TextUtils.isEmpty(link.url)) {
+                            if (floatLink == null || TextUtils.isEmpty(floatLink.url)) {
                                 return;
                             }
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(link.url));
+                            intent.setData(Uri.parse(floatLink.url));
                             activity.startActivity(intent);
                         }
                     })

@@ -161,6 +161,9 @@ public class AntiManagerTest {
     public void banCountsDownInTheDialogAndRechecks() throws Exception {
         AntiRoutes.ages.put(UID, 12);
         AntiRoutes.minorSeconds = 0;
+        anti.antiDialog = null; // a ban before any dialog, with no activity to show one on
+        anti.onAntiBanGame(data("{infos:[{type:1,tip:x,duration:100}]}"));
+        idle(1);
         anti.start(activity, listener);
         await(() -> dialog() != null);
         String first = text(dialog(), R.id.tip_txt);

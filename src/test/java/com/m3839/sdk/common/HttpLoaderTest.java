@@ -93,6 +93,8 @@ public class HttpLoaderTest {
             Thread.sleep(10);
         }
         assertEquals(content, CommonMananger.getInstance().getNetworkBadContent());
+        PaidModel.applyBadNetworkInfo("{}"); // no "result": ignored
+        assertEquals(content, CommonMananger.getInstance().getNetworkBadContent());
     }
 
     @Test

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import apistub.ApiStubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +64,10 @@ public class ReviewRulesTest extends ReviewTestBase {
         UserSessionManager.getInstance().applyConfigAndDismiss(parse("{interval:60,time_remaining:-1}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(timer.paused);
+        int elapsed = timer.elapsedSeconds;
+        timer.setPaused(false); // as when the app comes back: still one tick a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(elapsed + 2, timer.elapsedSeconds);
         timer.remainingSeconds = 2;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(timer.paused); // the time ran out: one last heartbeat, then it stops
@@ -99,6 +107,38 @@ public class ReviewRulesTest extends ReviewTestBase {
         assertTrue(IdCardUtils.isValidIdCard("11010119800101007X"));
         assertTrue(IdCardUtils.isValidIdCard("110101800101123"));
         assertFalse(IdCardUtils.isValidIdCard("1101011980010100"));
+        assertFalse(IdCardUtils.isValidIdCard("11010119800101A07X"));
+    }
+
+    @Test
+    public void reusedFloatTipOpensItsOwnLink() throws Exception {
+        UserSessionManager session = UserSessionManager.getInstance();
+        UserSessionManager.updateActivity(session, activity);
+        for (String url : new String[]{"http://a", "http://b"}) {
+            session.showFloatTip((DialogInfo) parse("{pop_config:[{type:2,content:'f',link:{name:'n',url_info:{url:'"
+                    + url + "'}}}]}").popList.get(0));
+        }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(R.id.tv_detail) != null) {
+                root.findViewById(R.id.tv_detail).performClick();
+            }
+        }
+        assertEquals("http://b", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void unreadableAnswersAreFailures() throws Exception {
+        ApiStubServer proxy = ApiStubServer.start(); // answers with an error page in place of the JSON
+        proxy.route("approvalSdk/index/sensitive", r -> "<html>");
+        List<Boolean> results = new ArrayList<>();
+        ReviewSDK.checkSensitive("x", results::add);
+        await(() -> results.size() == 1);
+        assertEquals(Arrays.asList(false), results);
+        proxy.stop();
+        nextClick();
+        ReviewSDK.login(activity, listener);
+        new LoginRequestListener(new UserInfoCallback(LoginManager.InstanceHolder.instance.presenter)).onResult("<html>");
+        assertEquals(Arrays.asList(1009), codes);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class ReviewSDKTest extends ReviewTestBase {
         nextClick();
         ReviewSDK.login(activity, listener);
         d = dialog();
+        assertFalse(ReviewPreferences.getPreferences(activity).getString("password", "").contains("pw1"));
         assertEquals(name, text(d, R.id.hykb_edit_user_name));
         assertEquals("pw1", text(d, R.id.hykb_edit_password));
         fill(d, name, "wrong", false);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -25,11 +26,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Starts the game's side: one stand-in server for the JVM (the SDK's singletons keep its host), an activity, init. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +65,8 @@ public abstract class ReviewTestBase {
             host = System.getProperty(ApiStubServer.PROP_SDK3839_HOST);
         }
         System.setProperty(ApiStubServer.PROP_SDK3839_HOST, host);
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStore());
         CountdownTimer.getInstance().popList.clear();
         UserSessionManager.clearFloatView(UserSessionManager.getInstance());
         LoginManager.InstanceHolder.instance.loginDialog = null;
@@ -147,5 +168,53 @@ public abstract class ReviewTestBase {
             }
         }
         return null;
+    }
+
+    /** The device's key store, which Robolectric lacks: AES keys kept in memory under their alias. */
+    public static final class AndroidKeyStore extends Provider {
+        static final Map<String, Key> KEYS = new HashMap<>();
+
+        public AndroidKeyStore() {
+            super("AndroidKeyStore", "1", "test key store");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static final class Generator extends KeyGeneratorSpi {
+            String alias;
+
+            @Override protected void engineInit(SecureRandom random) {}
+            @Override protected void engineInit(int size, SecureRandom random) {}
+            @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) {
+                alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
+            }
+
+            @Override protected SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[16];
+                new SecureRandom().nextBytes(bytes);
+                SecretKey key = new SecretKeySpec(bytes, "AES");
+                KEYS.put(alias, key);
+                return key;
+            }
+        }
+
+        public static final class Store extends KeyStoreSpi {
+            @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
+            @Override public int engineSize() { return KEYS.size(); }
+            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+            @Override public void engineLoad(InputStream stream, char[] password) {}
+            @Override public void engineStore(OutputStream stream, char[] password) {}
+            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public Certificate engineGetCertificate(String alias) { return null; }
+            @Override public Date engineGetCreationDate(String alias) { return null; }
+            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {}
+            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {}
+            @Override public void engineSetCertificateEntry(String alias, Certificate cert) {}
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+        }
     }
 }

@@ -54,7 +54,7 @@ public final class LoginDialog {
         rememberCheckBox.setChecked(remember);
         if (remember) {
             accountInput.setText(preferences.getString("user_name", ""));
-            passwordInput.setText(preferences.getString("password", ""));
+            passwordInput.setText(ReviewPreferences.decryptPassword(preferences.getString("password", "")));
         }
 
         dialog.findViewById(R.id.hykb_tv_login).setOnClickListener(new View.OnClickListener() {

@@ -43,13 +43,7 @@ public final class RealNameDialog implements RealNameView {
             @Override
             public void onClick(View v) {
                 String idCard = idInput.getText().toString().trim().toUpperCase();
-                boolean valid;
-                try {
-                    valid = IdCardUtils.isValidIdCard(idCard);
-                } catch (NumberFormatException e) {
-                    valid = false;
-                }
-                if (!valid) {
+                if (!IdCardUtils.isValidIdCard(idCard)) {
                     Toast.makeText(activity, "身份证号码不正确，请重新输入", Toast.LENGTH_SHORT).show();
                     return;
                 }
