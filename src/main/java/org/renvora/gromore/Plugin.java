@@ -31,6 +31,7 @@ import org.renvora.sdk.xfxsdk;
 public class Plugin extends SdkPlugin {
     TTAdNative adNativeLoader;
     TTNativeExpressAd mBannerAd;
+    TTFeedAd mFeedAd;
     TTFullScreenVideoAd mTTFullScreenVideoAd;
     Boolean mInterstitialAdIsLoadSuccess;
     int mInterstitialAdDelay = 3 * 1000;
@@ -118,6 +119,7 @@ public class Plugin extends SdkPlugin {
             mAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    mAd = null;
                     createRewardAd();
                 }
 
@@ -218,6 +220,10 @@ public class Plugin extends SdkPlugin {
                                     public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
 
                                         bottomLayout.removeAllViews();
+                                        if (mFeedAd != null) {
+                                            mFeedAd.destroy();
+                                        }
+                                        mFeedAd = list.get(0);
                                         bottomLayout.addView(list.get(0).getAdView());
 
                                     }
@@ -266,9 +272,11 @@ public class Plugin extends SdkPlugin {
                     }
                 });
 
-        new Timer().schedule(new TimerTask() {
+        final Timer nativeTimer = new Timer();
+        nativeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                nativeTimer.cancel();
                 System.out.println("-------设定要指定任务 banner--------");
                 createNative();
             }
@@ -375,7 +383,8 @@ public class Plugin extends SdkPlugin {
             }
         });
 
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 System.out.println("-------设定要指定任务 banner--------");
@@ -462,6 +471,7 @@ public class Plugin extends SdkPlugin {
                     @Override
                     public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                         Log.d(TAG, "InterstitialFull onFullScreenVideoCached");
+                        if (mTTFullScreenVideoAd == ad) return; // 加载时已展示
                         mTTFullScreenVideoAd = ad;
                         _showInterstitial();
                     }

@@ -172,6 +172,7 @@ public class XfxsdkTest {
         idle();
         assertEquals(1, count("loadFullScreenVideoAd video_pos_2"));
         assertEquals(2, count("InterstitialFull onAdClose"));
+        assertEquals(0, count("show failed: already shown")); // each ad shown once
     }
 
     long count(String msg) {
@@ -322,6 +323,6 @@ public class XfxsdkTest {
         idle();
         assertEquals("closed", got);
         assertEquals(Arrays.asList("mk.Sdk.loginCallback('a\\'b')", "mk.Ad.jniLoadRewardVideoAdError('o\\\\')",
-                "xfx.GAd.jniShowNativeAd('t\\n', 'i')", "xfx.GChannel.jniLoginFail('f\\'')", "md.Ad.jniRewardAdClose()"), js);
+                "xfx.GAd.jniShowNativeAd('t\\n', 'i')", "xfx.GChannel.jniLoginFail('f\\'')", "mk.Ad.jniRewardAdClose()"), js);
     }
 }

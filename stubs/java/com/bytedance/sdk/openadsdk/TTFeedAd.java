@@ -1,5 +1,5 @@
 // Stand-in for the GroMore ad SDK (not served by any registry here): a feed (native) ad, always a template-rendered
-// one; its view is a plain View, and render() reports success with it.
+// one; its view is a plain View, render() reports success with it, and destroy() drops the render listener.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -44,6 +44,10 @@ public class TTFeedAd {
 
     public View getAdView() {
         return adView;
+    }
+
+    public void destroy() {
+        renderListener = null;
     }
 
     public void render() {

@@ -1,8 +1,9 @@
 // Stand-in for the GroMore ad SDK (not served by any registry here): a full-screen video ad. Showing it plays once:
-// onAdShow, onVideoComplete, onAdClose.
+// onAdShow, onVideoComplete, onAdClose; showing it again fails with an error log.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.util.Log;
 
 public class TTFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
@@ -25,7 +26,11 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        if (shown || listener == null) return;
+        if (listener == null) return;
+        if (shown) {
+            Log.e("TTFullScreenVideoAd", "show failed: already shown");
+            return;
+        }
         shown = true;
         listener.onAdShow();
         listener.onVideoComplete();

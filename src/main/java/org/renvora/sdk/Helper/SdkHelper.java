@@ -297,6 +297,7 @@ public class SdkHelper {
             public void run() {
                 if (_xfxsdk.webView != null) {
                     _xfxsdk.webViewLayout.removeView(_xfxsdk.webView);
+                    _xfxsdk.webView.destroy();
                     _xfxsdk.webView = null;
                 }
             }
@@ -398,7 +399,7 @@ public class SdkHelper {
             ((Cocos2dxActivity) _xfxsdk.main_activity).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Cocos2dxJavascriptJavaBridge.evalString("md.Ad.jniRewardAdClose()");
+                    Cocos2dxJavascriptJavaBridge.evalString("mk.Ad.jniRewardAdClose()");
                 }
             });
         }
@@ -419,12 +420,13 @@ public class SdkHelper {
             ((Cocos2dxActivity) _xfxsdk.main_activity).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (_xfxsdk.webView != null) {
+                    final WebView webView = _xfxsdk.webView;
+                    if (webView != null) {
                         Log.v(SdkHelper.TAG, "当前网页状态");
-                        _xfxsdk.webView.post(new Runnable() {
+                        webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                _xfxsdk.webView.evaluateJavascript("javascript:window.jsRewardCallback()", new ValueCallback<String>() {
+                                webView.evaluateJavascript("javascript:window.jsRewardCallback()", new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
 
