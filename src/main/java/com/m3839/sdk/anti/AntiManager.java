@@ -54,6 +54,7 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
     public RealNameDialog2 realNameDialog;
     public NetworkBadDialog networkBadDialog;
     public HykbFloatView hykbFloatView;
+    private PopLinkInfo floatLinkInfo; // the current tip's link, which a reused float opens too
     private int retryCount = 0;
     private boolean paidBiz = false;
 
@@ -472,6 +473,7 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
         if (antiInfo == null) return;
         final String tip = antiInfo.getTip();
         final PopLinkInfo linkInfo = antiInfo.getLinkInfo();
+        floatLinkInfo = linkInfo;
         // An existing float is reused only if it belongs to the current activity. A float tied to
         // an older activity is replaced instead.
         if (hykbFloatView != null && hykbFloatView.getContext() == activity) {
@@ -506,10 +508,10 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
                     public void onClick(HykbFloatView hykbFloatView, View clickView) {
                         TextView textView = (TextView) clickView;
                         // The link opens only when there is a non-empty URL.
-                        if (linkInfo != null && !TextUtils.isEmpty(linkInfo.getUrl())) {
+                        if (floatLinkInfo != null && !TextUtils.isEmpty(floatLinkInfo.getUrl())) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(linkInfo.getUrl());
+                            Uri content_url = Uri.parse(floatLinkInfo.getUrl());
                             intent.setData(content_url);
                             activity.startActivity(intent);
                         }

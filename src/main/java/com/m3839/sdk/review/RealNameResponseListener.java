@@ -1,9 +1,11 @@
 package com.m3839.sdk.review;
 
+import com.m3839.sdk.common.bean.ErrorBean;
 import com.m3839.sdk.common.event.SubjectBus;
 import com.m3839.sdk.common.http.listener.SimpleHttpRequestListener;
 import com.m3839.sdk.common.interfaces.OnRequestListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,6 +36,8 @@ public final class RealNameResponseListener extends SimpleHttpRequestListener {
                 // 处理其他错误
                 onResponseError(code, msg);
             }
+        } catch (JSONException e) {
+            onError(ErrorBean.CODE_NETWORK_BAD, "网络异常，请检查网络");
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

@@ -1,8 +1,10 @@
 package com.m3839.sdk.review;
 
+import com.m3839.sdk.common.bean.ErrorBean;
 import com.m3839.sdk.common.http.listener.SimpleHttpRequestListener;
 import com.m3839.sdk.common.interfaces.OnRequestListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ResponseCallback extends SimpleHttpRequestListener {
@@ -27,8 +29,10 @@ public final class ResponseCallback extends SimpleHttpRequestListener {
                 return;
             }
             onError(intValue, stringValue);
+        } catch (JSONException e) {
+            onError(ErrorBean.CODE_NETWORK_BAD, "网络异常，请检查网络");
         } catch (Throwable t) {
-            // parse errors propagate unchanged to the caller
+            // other errors propagate unchanged to the caller
             throw sneakyThrow(t);
         }
     }

@@ -10,6 +10,8 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.m3839.sdk.anti.listener.AntiListener;
@@ -151,6 +153,12 @@ public class AntiManagerTest {
         assertNull(dialog());
         anti.onAntiPlayGameByHeartAndLocalCountDown(data("{infos:[{type:2,tip:a}]}"));
         assertNotNull(anti.hykbFloatView);
+        anti.onAntiPlayGameByHeartAndLocalCountDown(data("{infos:[{type:2,tip:a,link:{name:n,url:'http://b'}}]}"));
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) { // the float, reused, opens the new link
+            View detail = root.findViewById(ResourcesUtils.getId(activity, "tv_detail"));
+            if (detail != null) detail.performClick();
+        }
+        assertEquals("http://b", shadowOf(activity).getNextStartedActivity().getDataString());
         anti.onAntiPlayGameByHeartAndRemoteCountDown(data("{infos:[{type:2,tip:a},{type:1,tip:b}]}"));
         assertEquals("a\nb", text(dialog(), R.id.tv_tip));
         anti.onAntiPlayGameByHeartAndLocalCountDown(data("{infos:[]}"));

@@ -13,6 +13,8 @@ import android.view.WindowManagerGlobal;
 
 import apistub.ApiStubServer;
 
+import com.m3839.sdk.common.interfaces.OnRequestListener;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -138,7 +140,13 @@ public class ReviewRulesTest extends ReviewTestBase {
         nextClick();
         ReviewSDK.login(activity, listener);
         new LoginRequestListener(new UserInfoCallback(LoginManager.InstanceHolder.instance.presenter)).onResult("<html>");
-        assertEquals(Arrays.asList(1009), codes);
+        new RealNameResponseListener(new OnRequestListener() {
+            public void loadSuccess(Object o) {}
+            public void loadFailure(int code, String msg) { codes.add(code); }
+        }).onResult("<html>");
+        assertEquals(Arrays.asList(1009, 1009), codes);
+        new ResponseCallback(new VoidCallback(LoginManager.InstanceHolder.instance.presenter)).onResult("<html>");
+        assertTrue(text(dialog(), R.id.title_txt).contains("1009")); // the login check's network dialog
     }
 
     @Test
