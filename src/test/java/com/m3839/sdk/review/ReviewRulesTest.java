@@ -147,6 +147,7 @@ public class ReviewRulesTest extends ReviewTestBase {
         assertEquals(Arrays.asList(1009, 1009), codes);
         new ResponseCallback(new VoidCallback(LoginManager.InstanceHolder.instance.presenter)).onResult("<html>");
         assertTrue(text(dialog(), R.id.title_txt).contains("1009")); // the login check's network dialog
+        dialog().dismiss(); // the manager keeps it for the next test
     }
 
     @Test
