@@ -86,7 +86,7 @@ public final class ReviewRoutes {
             if (r.params.get("real_name") == null || r.params.get("real_name").isEmpty()) {
                 return answer(2104, "请填写真实姓名", null);
             }
-            if (!validId(id)) {
+            if (!IdCardUtils.isValidIdCard(id)) {
                 return answer(2105, "身份证号码不正确", null);
             }
             String ymd = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
@@ -157,10 +157,6 @@ public final class ReviewRoutes {
             }
             return answer(1000, "ok", null);
         });
-    }
-
-    static boolean validId(String id) {
-        return id.matches("\\d{15}|\\d{17}[\\dX]") && IdCardUtils.isValidIdCard(id);
     }
 
     static Account byId(String userId) {

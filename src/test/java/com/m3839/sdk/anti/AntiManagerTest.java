@@ -18,10 +18,10 @@ import com.m3839.sdk.anti.listener.AntiListener;
 import com.m3839.sdk.common.CommonMananger;
 import com.m3839.sdk.common.EncryptHelper;
 import com.m3839.sdk.common.HttpLoaderTest;
-import com.m3839.sdk.review.IdCardUtils;
 import com.m3839.sdk.common.util.PreferencesUtils;
 import com.m3839.sdk.common.util.ResourcesUtils;
 import com.m3839.sdk.common.util.SharedDataUtil;
+import com.m3839.sdk.review.IdCardUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
