@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 public final class ReviewResponseListener implements OnRequestListener {
 
-    public final ReviewPresenter2 presenter;
+    public final HeartbeatPresenter presenter;
 
-    public ReviewResponseListener(ReviewPresenter2 presenter) {
+    public ReviewResponseListener(HeartbeatPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -50,7 +50,7 @@ public final class ReviewResponseListener implements OnRequestListener {
                     break;
                 // Any other code is only logged, and no timer or dialog state changes.
                 default:
-                    LogUtils.i(ReviewPresenter2.TAG, "code = " + code + "msg = " + message);
+                    LogUtils.i(HeartbeatPresenter.TAG, "code = " + code + "msg = " + message);
                     break;
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
      * look it up through that method rather than through this object.
      */
     public static final int defaultCode = 0;
-    public ReviewPresenter2 presenter;
+    public HeartbeatPresenter presenter;
     public AntiDialog antiDialog;
     public HykbFloatView floatView;
     public LinkBean floatLink; // 悬浮提示当前的链接，复用的悬浮框也打开它
@@ -102,7 +102,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
             };
 
     public UserSessionManager() {
-        presenter = new ReviewPresenter2(this);
+        presenter = new HeartbeatPresenter(this);
         // Makes this manager the countdown listener, so timer callbacks arrive here.
         CountdownTimer.getInstance().setListener(this); // 自身成為監聽者
     }

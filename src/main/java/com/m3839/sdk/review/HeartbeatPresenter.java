@@ -6,7 +6,7 @@ import com.m3839.sdk.common.interfaces.IBasePresenter;
  * Holds the heartbeat model, the view, and the one ReviewConfig that each heartbeat reply is
  * parsed into in place.
  */
-public final class ReviewPresenter2 implements IBasePresenter {
+public final class HeartbeatPresenter implements IBasePresenter {
 
     public static final String TAG = "k";
 
@@ -14,17 +14,17 @@ public final class ReviewPresenter2 implements IBasePresenter {
     public BaseReviewView view;
     public ReviewConfig reviewData; // 匹配请求的配置
 
-    public ReviewPresenter2(BaseReviewView view) {
+    public HeartbeatPresenter(BaseReviewView view) {
         this.view = view;
         this.model = new HeartbeatModel();
         this.reviewData = new ReviewConfig();
     }
 
-    public static ReviewConfig getReviewData(ReviewPresenter2 presenter) {
+    public static ReviewConfig getReviewData(HeartbeatPresenter presenter) {
         return presenter.reviewData;
     }
 
-    public static BaseReviewView getView(ReviewPresenter2 presenter) {
+    public static BaseReviewView getView(HeartbeatPresenter presenter) {
         return presenter.view;
     }
 }
