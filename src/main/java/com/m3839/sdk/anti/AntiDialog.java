@@ -17,7 +17,7 @@ import java.util.List;
  * without real name gets the real-name dialog instead). When a notice may shrink to the float
  * (display type 2), a close button swaps the dialog for that float.
  */
-public class AntiDialog2 {
+public class AntiDialog {
 
     public interface AntiDialogListener {
         void onShowFloat(AntiInfo antiInfo);

@@ -49,9 +49,9 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
     }
 
     AntiListener listener;
-    public AntiDialog2 antiDialog;
+    public AntiDialog antiDialog;
     private AntiData antiData;
-    public RealNameDialog2 realNameDialog;
+    public RealNameDialog realNameDialog;
     public NetworkBadDialog networkBadDialog;
     public HykbFloatView hykbFloatView;
     private PopLinkInfo floatLinkInfo; // the current tip's link, which a reused float opens too
@@ -62,7 +62,7 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
      * Callbacks from the anti dialog. onContinue resets the presenter before re-checking so the
      * check starts from a clean state with the current heartbeat token.
      */
-    private AntiDialog2.AntiDialogListener onAntiDialogListener = new AntiDialog2.AntiDialogListener() {
+    private AntiDialog.AntiDialogListener onAntiDialogListener = new AntiDialog.AntiDialogListener() {
         @Override
         public void onShowFloat(AntiInfo antiInfo) {
             showAntiFloat(antiInfo);
@@ -148,8 +148,8 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
      */
     public void doRealName(AntiRealNameListener listener) {
         if (realNameDialog == null) {
-            realNameDialog = new RealNameDialog2();
-            realNameDialog.realNameListener = new RealNameDialog2.RealNameListener() {
+            realNameDialog = new RealNameDialog();
+            realNameDialog.realNameListener = new RealNameDialog.RealNameListener() {
                 @Override
                 public void onClose() {
                     realNameDialog.dismiss();
@@ -226,7 +226,7 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
                 if (antiDialog != null) {
                     antiDialog.dismiss();
                 }
-                antiDialog = new AntiDialog2();
+                antiDialog = new AntiDialog();
                 antiDialog.setListener(onAntiDialogListener);
                 if (!antiDialog.isShowing()) {
                     antiDialog.show(activity, antiInfos);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * The real-name dialog: name and id number, submitted through AntiModel. Whatever the server
  * answers (or the error, when it cannot be reached) goes to onRealNameResult; close to onClose.
  */
-public class RealNameDialog2 {
+public class RealNameDialog {
 
     public interface RealNameListener {
         void onClose();
