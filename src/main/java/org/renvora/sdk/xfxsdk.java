@@ -28,7 +28,7 @@ public class xfxsdk {
     public static int getOrientation(){
         // Portrait is the fallback when no activity has been set yet.
         int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        if((Activity) _xfxsdk.main_activity != null){
+        if(_xfxsdk.main_activity != null){
             orientation = ((Activity) _xfxsdk.main_activity).getRequestedOrientation();
         }
         return orientation;

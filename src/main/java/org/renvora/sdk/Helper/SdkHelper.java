@@ -51,7 +51,7 @@ public class SdkHelper {
     public static String getMetaData(String key) {
         String value = "";
         try {
-            PackageManager pm = ((Activity) _xfxsdk.main_activity).getPackageManager();
+            PackageManager pm = _xfxsdk.main_activity.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(_xfxsdk.main_activity.getPackageName(), PackageManager.GET_META_DATA);
             value = info.metaData.getString(key);
             Log.v(SdkHelper.TAG, key + "," + value);
