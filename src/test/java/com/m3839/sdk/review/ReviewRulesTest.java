@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the jobs rest on. */
+/** Heartbeat codes, countdowns, config parsing, id numbers and answer codes of the review module. */
 public class ReviewRulesTest extends ReviewTestBase {
     static final String DIALOG = "{type:1,title:'t',content:'c'}";
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The jobs, each from ReviewSDK as a game calls it, against the stand-in server. */
+/** ReviewSDK as a game calls it, against the local API server. */
 public class ReviewSDKTest extends ReviewTestBase {
 
     @Test
