@@ -106,7 +106,7 @@ public final class LoginManager extends AbstractManager implements
         this.loginListener = listener;
         if (!NetworkUtils.isConnected(activity)) {
             showNetworkBadDialog(ErrorBean.get());
-            notifyLoginResult(1009, "网络异常，请检查网络");
+            notifyLoginResult(ErrorBean.CODE_NETWORK_BAD, "网络异常，请检查网络");
             return;
         }
 
