@@ -7,8 +7,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.m3839.sdk.anti.listener.AntiListener;
 import com.m3839.sdk.anti.listener.AntiRealNameListener;
@@ -332,9 +330,8 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
         CountDownTimer.getInstance().cancel();
         HeartManager heartManager = HeartManager.getInstance();
         heartManager.stop();
-        int heartTimeout = antiData.heartTimeout;
         ArrayList tips = antiData.tips;
-        heartManager.heartTimeout = heartTimeout;
+        heartManager.heartTimeout = antiData.heartTimeout;
         if (tips != null) {
             heartManager.tips.addAll(tips);
         }
@@ -497,7 +494,6 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
                 .setOnClickListener(ResourcesUtils.getId(activity, "iv_close"), new OnClickListener() {
                     @Override
                     public void onClick(HykbFloatView hykbFloatView, View clickView) {
-                        ImageView textView = (ImageView) clickView;
                         hykbFloatView.cancel();
                         // Clearing the field forces the next tip to build a new float.
                         AntiManager.this.hykbFloatView = null;
@@ -506,13 +502,11 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
                 .setOnClickListener(ResourcesUtils.getId(activity, "tv_detail"), new OnClickListener() {
                     @Override
                     public void onClick(HykbFloatView hykbFloatView, View clickView) {
-                        TextView textView = (TextView) clickView;
                         // The link opens only when there is a non-empty URL.
                         if (floatLinkInfo != null && !TextUtils.isEmpty(floatLinkInfo.getUrl())) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(floatLinkInfo.getUrl());
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(floatLinkInfo.getUrl()));
                             activity.startActivity(intent);
                         }
 
