@@ -294,7 +294,7 @@ public class XfxsdkTest {
         xfxsdk.setChannel(new SdkChannel() {
             public void init() { calls.add("c.init"); }
             public void login(boolean force, XfxCallback cb) { cb.run("c.login"); }
-            public void postEvent(String a, String d) { calls.add(a + d); }
+            public void postEvent(String action, String data) { calls.add(action + data); }
             public void onResume() { calls.add("c.resume"); }
             public void onStop() { calls.add("c.stop"); }
             public void onDestory() { calls.add("c.destory"); }

@@ -140,7 +140,7 @@ public class AntiManagerTest {
         idle(200);
         assertEquals(2, AntiRoutes.checks.size());
         controller.start();
-        idle(60);
+        idle(AntiRoutes.HEART_INTERVAL);
         await(() -> AntiRoutes.checks.size() == 3);
     }
 
@@ -206,7 +206,7 @@ public class AntiManagerTest {
         anti.start(activity, listener);
         await(() -> dialog() != null);
         login(activity, "");
-        idle(60);
+        idle(AntiRoutes.HEART_INTERVAL);
         await(() -> HeartManager.getInstance().status == 200);
         idle(90);
         await(() -> AntiRoutes.checks.size() == 3);
@@ -226,11 +226,11 @@ public class AntiManagerTest {
         dialog().findViewById(R.id.iv_close).performClick();
         await(() -> AntiRoutes.checks.size() == 2 && dialog() != null);
         dialog().findViewById(R.id.confirm_txt).performClick(); // no real name yet: the real-name dialog
-        Dialog rn = dialog();
+        Dialog realNameDialog = dialog();
         String id = "11010519900307123";
-        ((TextView) rn.findViewById(ResourcesUtils.getId(activity, "edit_name"))).setText("张三");
-        ((TextView) rn.findViewById(R.id.edit_input)).setText(id + IdCardUtils.calculateCheckCode(id));
-        rn.findViewById(R.id.confirm_txt).performClick();
+        ((TextView) realNameDialog.findViewById(ResourcesUtils.getId(activity, "edit_name"))).setText("张三");
+        ((TextView) realNameDialog.findViewById(R.id.edit_input)).setText(id + IdCardUtils.calculateCheckCode(id));
+        realNameDialog.findViewById(R.id.confirm_txt).performClick();
         await(() -> SharedDataUtil.getUserIdcardStatus() == 1 && dialog() == null);
         assertEquals("[close, close, 100实名认证成功]", heard.toString());
 

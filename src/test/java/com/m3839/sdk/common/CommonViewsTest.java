@@ -73,25 +73,25 @@ public class CommonViewsTest {
 
     @Test
     public void floatViewShowsTextClicksAndHidesAfterDuration() {
-        int title = ResourcesUtils.getId(activity, "title_txt");
+        int titleId = ResourcesUtils.getId(activity, "title_txt");
         HykbFloatView[] clicked = {null};
         HykbFloatView view = new HykbFloatView(activity)
                 .setDuration(5000)
                 .setView(ResourcesUtils.getLayoutId(activity, "hykb_common_dialog_tip"))
                 .setGravity(Gravity.TOP | Gravity.START)
                 .setYOffset(16)
-                .setText(title, "tip")
-                .setOnClickListener(title, (f, v) -> clicked[0] = f)
+                .setText(titleId, "tip")
+                .setOnClickListener(titleId, (f, v) -> clicked[0] = f)
                 .show();
-        TextView tv = popupView(title);
+        TextView tv = popupView(titleId);
         assertEquals("tip", tv.getText().toString());
         tv.performClick();
         assertSame(view, clicked[0]);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertSame(tv, popupView(title));
+        assertSame(tv, popupView(titleId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(null, popupView(title));
+        assertEquals(null, popupView(titleId));
     }
 
     /** The view with this id in a window the activity's window manager holds, or null. */

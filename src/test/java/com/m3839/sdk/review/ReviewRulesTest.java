@@ -130,13 +130,13 @@ public class ReviewRulesTest extends ReviewTestBase {
 
     @Test
     public void unreadableAnswersAreFailures() throws Exception {
-        ApiStubServer proxy = ApiStubServer.start(); // answers with an error page in place of the JSON
-        proxy.route("approvalSdk/index/sensitive", r -> "<html>");
+        ApiStubServer errorPageServer = ApiStubServer.start(); // answers with an error page in place of the JSON
+        errorPageServer.route("approvalSdk/index/sensitive", r -> "<html>");
         List<Boolean> results = new ArrayList<>();
         ReviewSDK.checkSensitive("x", results::add);
         await(() -> results.size() == 1);
         assertEquals(Arrays.asList(false), results);
-        proxy.stop();
+        errorPageServer.stop();
         nextClick();
         ReviewSDK.login(activity, listener);
         new LoginRequestListener(new UserInfoCallback(LoginManager.InstanceHolder.instance.presenter)).onResult("<html>");

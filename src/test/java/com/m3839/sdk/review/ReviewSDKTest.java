@@ -86,7 +86,7 @@ public class ReviewSDKTest extends ReviewTestBase {
         assertTrue(codes.contains(2008));
         assertEquals("您尚未实名认证，请尽快完成认证", floatTip());
 
-        idle(60); // the heartbeat at the interval brings the dialog back
+        idle(ReviewRoutes.INTERVAL); // the heartbeat at the interval brings the dialog back
         await(() -> dialog() != anti && dialog().isShowing());
         Dialog again = dialog();
         press(again, "去实名认证");
