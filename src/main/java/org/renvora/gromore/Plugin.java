@@ -67,7 +67,7 @@ public class Plugin extends SdkPlugin {
         });
     }
 
-    private TTRewardVideoAd mAd;
+    private TTRewardVideoAd mRewardAd;
 
     public void createRewardAd() {
         if (SdkHelper.getMetaData("_rewardPosId").equals("")) {
@@ -75,18 +75,18 @@ public class Plugin extends SdkPlugin {
         }
 
         //创建TTAdNative对象,用于调用广告请求接口
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(xfxsdk.getContext());
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(xfxsdk.getContext());
         //创建激励广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(SdkHelper.getMetaData("_rewardPosId"))
                 .setOrientation(1)
                 .build();
         //请求激励广告，失败时30秒后重试
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(final int code, final String message) {
 
-                Log.e(TAG, "激励广告: " + String.valueOf(code) + ", 原因：" + message);
+                Log.e(TAG, "激励广告: " + code + ", 原因：" + message);
 
                 new Timer().schedule(new TimerTask() {
                     @Override
@@ -98,7 +98,7 @@ public class Plugin extends SdkPlugin {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                mAd = ad;
+                mRewardAd = ad;
             }
 
             @Override
@@ -108,18 +108,18 @@ public class Plugin extends SdkPlugin {
 
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ad) {
-                mAd = ad;
+                mRewardAd = ad;
             }
         });
     }
 
     @Override
     public void showReward(String posId) {
-        if (mAd != null) {
-            mAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+        if (mRewardAd != null) {
+            mRewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
-                    mAd = null;
+                    mRewardAd = null;
                     createRewardAd();
                 }
 
@@ -159,7 +159,7 @@ public class Plugin extends SdkPlugin {
 
                 }
             });
-            mAd.showRewardVideoAd(xfxsdk.getContext());
+            mRewardAd.showRewardVideoAd(xfxsdk.getContext());
         } else {
             xfxsdk.getContext().runOnUiThread(new Runnable() {
                 @Override
@@ -176,8 +176,8 @@ public class Plugin extends SdkPlugin {
             return;
         }
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(xfxsdk.getContext());
-        mTTAdNative.loadFeedAd(new AdSlot.Builder()
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(xfxsdk.getContext());
+        adNative.loadFeedAd(new AdSlot.Builder()
                         .setCodeId(SdkHelper.getMetaData("_nativePosId")) //广告位id
                         .setExpressViewAcceptedSize(600, 0)
                         .setAdCount(1)
@@ -284,16 +284,16 @@ public class Plugin extends SdkPlugin {
     }
 
     @Override
-    public void showNative(String posId, Boolean show) {
+    public void showNative(String posId, Boolean align) {
         showBottomLayout();
     }
 
     @Override
-    public void showNativeVideo(String posId, Boolean show) {
+    public void showNativeVideo(String posId, Boolean align) {
     }
 
     @Override
-    public void showNativeImageText(String posId, Boolean show) {
+    public void showNativeImageText(String posId, Boolean align) {
 
     }
 
@@ -394,7 +394,7 @@ public class Plugin extends SdkPlugin {
     }
 
     @Override
-    public void showBanner(String posId, Boolean show) {
+    public void showBanner(String posId, Boolean align) {
         showBannerLayout();
     }
 

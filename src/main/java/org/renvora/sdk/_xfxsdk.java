@@ -32,9 +32,9 @@ public class _xfxsdk {
     public static void initSuccess(){
         try{
             webViewLayout = new FrameLayout(main_activity);
-            RelativeLayout.LayoutParams rl_p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             if("cocos".equals(xfxsdk.platform)){
-                ((GameActivity) main_activity).getLayout().addView(webViewLayout, rl_p);
+                ((GameActivity) main_activity).getLayout().addView(webViewLayout, layoutParams);
             } else if("unity".equals(xfxsdk.platform)){
 
             }

@@ -27,11 +27,11 @@ public class Channel extends SdkChannel {
     public void login(final boolean force, final XfxCallback callback) {
         // The game id comes from the manifest meta-data key "hykb_gameid". A missing key shows up
         // in the log line below before init is called.
-        String GAMEID = SdkHelper.getMetaData("hykb_gameid");
-        Log.e(TAG, "GAMEID : " + GAMEID);
+        String gameId = SdkHelper.getMetaData("hykb_gameid");
+        Log.e(TAG, "GAMEID : " + gameId);
 
         UnionFcmParam unionFcmParam = new UnionFcmParam.Builder()
-                .setGameId(GAMEID)  //自行传入游戏对应的gamecode
+                .setGameId(gameId)  //自行传入游戏对应的gamecode
                 .setOrientation(xfxsdk.getOrientation())  //自行传入游戏是横屏还是竖屏的
                 .build();
         // The orientation is read from the current activity, so login must run after xfxsdk.init

@@ -37,15 +37,15 @@ public class SdkHelper {
     public static String TAG = "xfxsdk";
 
     public static String getMetaDataWithApplication(Context context, String key) {
-        String msg = "";
+        String value = "";
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            msg = info.metaData.getString(key);
+            value = info.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return msg;
+        return value;
     }
 
     public static String getMetaData(String key) {
@@ -62,15 +62,15 @@ public class SdkHelper {
     }
 
     public static String JS_getPF() {
-        String msg = "";
+        String pf = "";
         try {
             PackageManager pm = _xfxsdk.main_activity.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(_xfxsdk.main_activity.getPackageName(), PackageManager.GET_META_DATA);
-            msg = info.metaData.getString("pf");
+            pf = info.metaData.getString("pf");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return msg;
+        return pf;
     }
 
     public static String JS_getAndroidId() {
@@ -78,15 +78,15 @@ public class SdkHelper {
     }
 
     public static String JS_getAdSupport() {
-        String msg = "";
+        String adSupport = "";
         try {
             PackageManager pm = _xfxsdk.main_activity.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(_xfxsdk.main_activity.getPackageName(), PackageManager.GET_META_DATA);
-            msg = info.metaData.getString("adsupport");
+            adSupport = info.metaData.getString("adsupport");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return msg;
+        return adSupport;
     }
 
     public static int JS_getVersionCode() {
@@ -96,7 +96,7 @@ public class SdkHelper {
             Context context = _xfxsdk.main_activity.getApplicationContext();
             PackageManager packageManager = context.getPackageManager();
             packageInfo = packageManager.getPackageInfo(_xfxsdk.main_activity.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return (int) packageInfo.getLongVersionCode();
             } else {
                 return packageInfo.versionCode;

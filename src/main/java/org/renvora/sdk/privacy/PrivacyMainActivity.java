@@ -37,7 +37,7 @@ public class PrivacyMainActivity extends Activity {
             public void onClick(View v) {
                 SPUtil.put(PrivacyMainActivity.this, KEY_AGREED, true);
                 // "cache" is set by xfxsdk.disablePermission
-                if (Build.VERSION.SDK_INT >= 23 && !SPUtil.get(PrivacyMainActivity.this, "cache", false)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SPUtil.get(PrivacyMainActivity.this, "cache", false)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     done();
