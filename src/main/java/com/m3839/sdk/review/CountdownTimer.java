@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class CountdownTimer {
     public final Handler handler;
     public final Runnable ticker;
-    public int totalSeconds;
+    public int intervalSeconds;
 
     public CountdownListener listener;
     public final ArrayList popList;
@@ -37,7 +37,7 @@ public final class CountdownTimer {
             public final void run() {
                 // With no interval configured, a single tick stops the timer for good, until
                 // setPaused(false) posts it again.
-                if (totalSeconds <= 0) {
+                if (intervalSeconds <= 0) {
                     handler.removeCallbacks(ticker);
                     paused = true;
                     return;
@@ -51,20 +51,20 @@ public final class CountdownTimer {
                     remainingSeconds--;
                 }
 
-                // Fires on every multiple of totalSeconds, for example at 60, 120 and 180 when it
+                // Fires on every multiple of intervalSeconds, for example at 60, 120 and 180 when it
                 // is 60, but skips the tick where the time runs out, because the block below
                 // reports that tick.
-                if (elapsedSeconds >= totalSeconds && elapsedSeconds % totalSeconds == 0 && remainingSeconds != 0 && listener != null) {
+                if (elapsedSeconds >= intervalSeconds && elapsedSeconds % intervalSeconds == 0 && remainingSeconds != 0 && listener != null) {
                     ((UserSessionManager) listener).onSecondsElapsed(elapsedSeconds);
                 }
 
                 for (int i = 0; i < popList.size(); i++) {
-                    DialogInfo m = (DialogInfo) popList.get(i);
+                    DialogInfo pop = (DialogInfo) popList.get(i);
                     // At most one pop fires per tick, and only on the exact second its moment
                     // equals the remaining time.
-                    if (m != null && m.moment == remainingSeconds && listener != null) {
+                    if (pop != null && pop.moment == remainingSeconds && listener != null) {
                         LogUtils.i("m3839", "倒计时 -->" + remainingSeconds);
-                        ((UserSessionManager) listener).showPopupConfig(m);
+                        ((UserSessionManager) listener).showPopupConfig(pop);
                         break;
                     }
                 }

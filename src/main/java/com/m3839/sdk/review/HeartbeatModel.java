@@ -15,14 +15,14 @@ public final class HeartbeatModel implements IBaseModel {
     }
 
     /**
-     * diffTime is sent along with appId and token. The raw reply passes through
+     * diffTime is sent along with userId and token. The raw reply passes through
      * ForwardingRequestListener to the ReviewResponseListener given here.
      */
-    public void requestHeartbeat(String appId, String token, long diffTime, final ReviewResponseListener presenter) {
+    public void requestHeartbeat(String userId, String token, long diffTime, final ReviewResponseListener listener) {
         httpLoader.requestPost("/approvalSdk/index/heartbeat",
-                ReviewParams.buildLoginParams(appId, token, diffTime),
-                ReviewParams.buildDefaultParams(),
-                new ForwardingRequestListener(presenter)
+                ReviewParams.buildHeartbeatParams(userId, token, diffTime),
+                ReviewParams.buildHeartbeatHeaders(),
+                new ForwardingRequestListener(listener)
         );
     }
 }

@@ -10,7 +10,7 @@ public final class ReviewParams {
      * With a duration of 0 the token is stored as null, so the request carries no token; any other
      * duration sends the token given.
      */
-    public static HashMap buildLoginParams(String userId, String token, long duration) {
+    public static HashMap buildHeartbeatParams(String userId, String token, long duration) {
         HashMap hashMap = new HashMap();
         hashMap.put("gameId", CommonMananger.getInstance().getGameId());
         hashMap.put("userId", userId);
@@ -23,7 +23,7 @@ public final class ReviewParams {
         return hashMap;
     }
 
-    public static HashMap buildDefaultParams() {
+    public static HashMap buildHeartbeatHeaders() {
         // The anti-addiction user agent is added onto the common headers here, so it is set on top
         // of whatever buildHeaders returns.
         HashMap headers = RequestHeaders.buildHeaders();

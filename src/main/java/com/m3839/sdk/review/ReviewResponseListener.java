@@ -23,9 +23,9 @@ public final class ReviewResponseListener implements OnRequestListener {
 
     @Override
     public void loadSuccess(Object obj) {
-        String buyLog = (String) obj;
+        String body = (String) obj;
         try {
-            JSONObject response = new JSONObject(buyLog);
+            JSONObject response = new JSONObject(body);
             int code = response.optInt("code");
             String message = response.optString("message");
             JSONObject data = response.optJSONObject("data");

@@ -40,9 +40,9 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
      */
     public boolean pendingResume;
     public RealNameDialog realNameDialog;
-    public String appId;
+    public String userId;
     public ReviewCallback callback;
-    public String userHint; // 传给实名认证弹窗的登录名
+    public String loginName; // 传给实名认证弹窗的登录名
     /**
      * Registered on the host Application in start(), and removed by clearAll, reset and
      * showListAndReset. start() calls clearAll() before registering, so a repeated start first
@@ -140,15 +140,15 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
      */
     public static void showRealNameDialog(UserSessionManager manager) {
         // The dialog and its RealNameTask listener are built once and reused. The login name is
-        // set again on every show because start() may have changed userHint.
+        // set again on every show because start() may have changed loginName.
         if (manager.realNameDialog == null) {
             RealNameDialog dialog = new RealNameDialog();
             manager.realNameDialog = dialog;
-            dialog.loginName = manager.userHint;
+            dialog.loginName = manager.loginName;
             dialog.realNameListener = new RealNameTask(manager);
         }
         RealNameDialog dialog = manager.realNameDialog;
-        dialog.loginName = manager.userHint;
+        dialog.loginName = manager.loginName;
         dialog.show(manager.activity);
     }
 
@@ -176,22 +176,22 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
      * 开始防沉迷计时
      *
      * @param activity Activity对象
-     * @param appId    应用标识
-     * @param userId   登录名（用于实名认证弹窗）
+     * @param userId    用户 ID
+     * @param loginName 登录名（用于实名认证弹窗）
      * @param callback 结果回调
      */
-    public void start(Activity activity, String appId, String userId, ReviewCallback callback) {
+    public void start(Activity activity, String userId, String loginName, ReviewCallback callback) {
         this.callback = callback;
         this.activity = activity;
-        this.appId = appId;
-        this.userHint = userId;
+        this.userId = userId;
+        this.loginName = loginName;
         // Fields are set first so that clearAll unregisters from this activity's Application.
         // Because clearAll drops the token, this first heartbeat goes out with a null token and a
         // diffTime of 0.
         clearAll();
         // The reply is dispatched by its server code in ReviewResponseListener to reset or one of
         // the applyConfig methods.
-        presenter.model.requestHeartbeat(appId, presenter.reviewData.token, 0L, new ReviewResponseListener(presenter));
+        presenter.model.requestHeartbeat(userId, presenter.reviewData.token, 0L, new ReviewResponseListener(presenter));
 
         // With a null activity the heartbeat is still sent, but backgrounding will not pause the
         // timer.
@@ -284,7 +284,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
                                 return;
                             }
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(floatLink.url));
                             activity.startActivity(intent);
                         }
@@ -346,11 +346,11 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
     /**
      * 报告游戏时间
      *
-     * @param minutes
+     * @param elapsedSeconds
      */
-    public void onSecondsElapsed(int minutes) {
-        // minutes becomes the diffTime of the heartbeat, while start() always sends 0.
-        presenter.model.requestHeartbeat(appId, presenter.reviewData.token, minutes, new ReviewResponseListener(presenter));
+    public void onSecondsElapsed(int elapsedSeconds) {
+        // elapsedSeconds becomes the diffTime of the heartbeat, while start() always sends 0.
+        presenter.model.requestHeartbeat(userId, presenter.reviewData.token, elapsedSeconds, new ReviewResponseListener(presenter));
     }
 
     /**
@@ -376,7 +376,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         if (config.countdownList != null) {
             timer.popList.addAll(config.countdownList);
         }
-        timer.totalSeconds = config.interval;
+        timer.intervalSeconds = config.interval;
         timer.paused = false;
         if (!timer.running) {
             timer.handler.post(timer.ticker);
@@ -396,7 +396,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         if (config.countdownList != null) {
             timer.popList.addAll(config.countdownList);
         }
-        timer.totalSeconds = config.interval;
+        timer.intervalSeconds = config.interval;
         timer.paused = false;
         if (!timer.running) {
             timer.handler.post(timer.ticker);
@@ -445,7 +445,7 @@ public final class UserSessionManager extends AbstractManager implements BaseRev
         if (config.countdownList != null) {
             timer.popList.addAll(config.countdownList);
         }
-        timer.totalSeconds = config.interval;
+        timer.intervalSeconds = config.interval;
         timer.paused = false;
         if (!timer.running) {
             timer.handler.post(timer.ticker);

@@ -62,7 +62,7 @@ public class ReviewRulesTest extends ReviewTestBase {
     @Test
     public void countdownWithoutLimitKeepsTicking() throws Exception {
         CountdownTimer timer = CountdownTimer.getInstance();
-        UserSessionManager.getInstance().appId = "0"; // its last heartbeat: an unknown user, answered 2100
+        UserSessionManager.getInstance().userId = "0"; // its last heartbeat: an unknown user, answered 2100
         UserSessionManager.getInstance().applyConfigAndDismiss(parse("{interval:60,time_remaining:-1}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(timer.paused);
