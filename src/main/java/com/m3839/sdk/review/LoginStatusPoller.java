@@ -36,7 +36,7 @@ public final class LoginStatusPoller {
                 if (user != null) {
                     ReviewPresenter presenter = manager.presenter;
                     String userId = user.getUserId();
-                    String token = manager.user.getToken();
+                    String token = user.getToken();
                     presenter.repository.checkLogin(userId, token, new VoidCallback(presenter));
                 }
             }

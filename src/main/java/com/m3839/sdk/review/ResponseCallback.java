@@ -10,25 +10,24 @@ import org.json.JSONObject;
 public final class ResponseCallback extends SimpleHttpRequestListener {
     public final OnRequestListener listener;
 
-    public ResponseCallback(VoidCallback onRequestListener) {
-        this.listener = onRequestListener;
+    public ResponseCallback(VoidCallback listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onResult(String str) {
+    public final void onResult(String body) {
         try {
-            JSONObject json = new JSONObject(str);
-            int intValue = json.optInt("code");
-            String stringValue = json.optString("msg");
-            if (intValue == 1000) {
-                OnRequestListener onRequestListener = this.listener;
-                if (onRequestListener != null) {
-                    onRequestListener.loadSuccess(null);
+            JSONObject json = new JSONObject(body);
+            int code = json.optInt("code");
+            String msg = json.optString("msg");
+            if (code == 1000) {
+                if (listener != null) {
+                    listener.loadSuccess(null);
                     return;
                 }
                 return;
             }
-            onError(intValue, stringValue);
+            onError(code, msg);
         } catch (JSONException e) {
             onError(ErrorBean.CODE_NETWORK_BAD, "网络异常，请检查网络");
         } catch (Throwable t) {
@@ -38,10 +37,9 @@ public final class ResponseCallback extends SimpleHttpRequestListener {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        OnRequestListener onRequestListener = this.listener;
-        if (onRequestListener != null) {
-            onRequestListener.loadFailure(i, str);
+    public final void onError(int code, String msg) {
+        if (listener != null) {
+            listener.loadFailure(code, msg);
         }
     }
 

@@ -130,7 +130,6 @@ public final class ReviewConfig {
             // default of 0.
             offlinePop.title = offlineJson.optString("title");
             offlinePop.content = offlineJson.optString("content");
-            DialogInfo offline = offlinePop;
             JSONArray tipsArray = offlineJson.optJSONArray("tips");
             if (tipsArray == null) {
                 tips = null;
@@ -141,11 +140,10 @@ public final class ReviewConfig {
                     tips.add(tipsArray.optString(j));
                 }
             }
-            offline.tips = tips;
+            offlinePop.tips = tips;
             offlinePop.linkBean = parseLink(offlineJson.optJSONObject("link"));
             offlinePop.buttonBeanList = parseButtons(offlineJson.optJSONArray("buttons"));
             offlinePop.finalBean = parseFinalPop(offlineJson.optJSONObject("final"));
-            DialogInfo offlineTarget = offlinePop;
             JSONObject closeJson = offlineJson.optJSONObject("close_button");
             CloseButtonBean closeButton;
             if (closeJson == null) {
@@ -155,7 +153,7 @@ public final class ReviewConfig {
                 String func = closeJson.optString("func");
                 closeButton = new CloseButtonBean(show, func);
             }
-            offlineTarget.closeButtonBean = closeButton;
+            offlinePop.closeButtonBean = closeButton;
         }
     }
 

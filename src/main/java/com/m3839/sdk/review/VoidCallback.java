@@ -11,8 +11,6 @@ public final class VoidCallback implements OnRequestListener {
 
     @Override
     public final void loadSuccess(Object obj) {
-        Void unused = (Void) obj;
-        LoginView loginView = this.presenter.callback;
     }
 
     @Override
