@@ -13,9 +13,9 @@ public final class AntiDialogTask implements Runnable {
     public final List popList;
     public final UserSessionManager owner;
 
-    public AntiDialogTask(UserSessionManager sessionManager, ArrayList arrayList) {
+    public AntiDialogTask(UserSessionManager sessionManager, ArrayList popList) {
         this.owner = sessionManager;
-        this.popList = arrayList;
+        this.popList = popList;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 public final class CloseButtonBean implements Parcelable {
     public boolean enabled;
-    public String text;
+    public String func;
 
-    public CloseButtonBean(boolean enabled, String text) {
+    public CloseButtonBean(boolean enabled, String func) {
         this.enabled = enabled;
-        this.text = text;
+        this.func = func;
     }
 
     @Override
@@ -22,12 +22,12 @@ public final class CloseButtonBean implements Parcelable {
         // The flag is one byte, 1 for true and 0 for false, and reading treats any nonzero byte as
         // true. Order must match the Parcel constructor.
         dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
-        dest.writeString(this.text);
+        dest.writeString(this.func);
     }
 
     public CloseButtonBean(Parcel in) {
         this.enabled = in.readByte() != 0;
-        this.text = in.readString();
+        this.func = in.readString();
     }
 
     public static final Parcelable.Creator<CloseButtonBean> CREATOR = new Parcelable.Creator<CloseButtonBean>() {

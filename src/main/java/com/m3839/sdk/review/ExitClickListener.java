@@ -16,6 +16,6 @@ public final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.killAllProcess(LoginManager.getActivity2(manager));
+        AppUtils.killAllProcess(LoginManager.getActivity(manager));
     }
 }

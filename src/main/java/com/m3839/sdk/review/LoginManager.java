@@ -44,8 +44,8 @@ public final class LoginManager extends AbstractManager implements
         observeBirthdayUpdates();
     }
 
-    public static Activity getActivity2(LoginManager instance) {
-        return instance.activity;
+    public static Activity getActivity(LoginManager manager) {
+        return manager.activity;
     }
 
     /**
