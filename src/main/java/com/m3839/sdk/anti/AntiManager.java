@@ -493,15 +493,15 @@ public class AntiManager extends BaseAntiManager<AntiPresenter> implements AntiC
                 .setText(ResourcesUtils.getId(activity, "tv_detail"), (linkInfo != null ? linkInfo.getName() : ""))
                 .setOnClickListener(ResourcesUtils.getId(activity, "iv_close"), new OnClickListener() {
                     @Override
-                    public void onClick(HykbFloatView hykbFloatView, View clickView) {
-                        hykbFloatView.cancel();
+                    public void onClick(HykbFloatView floatView, View clickView) {
+                        floatView.cancel();
                         // Clearing the field forces the next tip to build a new float.
                         AntiManager.this.hykbFloatView = null;
                     }
                 })
                 .setOnClickListener(ResourcesUtils.getId(activity, "tv_detail"), new OnClickListener() {
                     @Override
-                    public void onClick(HykbFloatView hykbFloatView, View clickView) {
+                    public void onClick(HykbFloatView floatView, View clickView) {
                         // The link opens only when there is a non-empty URL.
                         if (floatLinkInfo != null && !TextUtils.isEmpty(floatLinkInfo.getUrl())) {
                             Intent intent = new Intent();
