@@ -17,13 +17,13 @@ public class ReviewSDK {
      * 初始化接口
      *
      * @param activity 上下文必须是Activity
-     * @param appKey   应用的 appKey
-     * @param appId    应用 ID
+     * @param gameId      游戏 ID
+     * @param orientation 屏幕方向
      */
-    public static void init(Activity activity, String appKey, int appId) {
+    public static void init(Activity activity, String gameId, int orientation) {
         // Must run before login, pay or getUser, since those all go through the LoginManager and
         // PayManager singletons that this call sets up.
-        LoginManager.init(activity, appKey, appId);
+        LoginManager.init(activity, gameId, orientation);
     }
 
     /**
